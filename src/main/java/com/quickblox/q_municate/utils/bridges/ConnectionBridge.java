@@ -1,0 +1,9 @@
+package com.quickblox.q_municate.utils.bridges;
+
+public interface ConnectionBridge {
+
+    boolean isNetworkAvailable();
+
+    boolean checkNetworkAvailableWithError();
+
+}
