@@ -84,7 +84,7 @@ public class PatternLockActivity extends Activity {
                 } else {
                     String savedPattern = AppUser.getUserData(thisActivity, "password");
 
-                    if (savedPattern.equals(SimplePattern)) {
+                    if (SimplePattern.equals(savedPattern)) {
                         startSplashActivity();
                     } else {
                         Toast.makeText(thisActivity, "Pattern not valid", Toast.LENGTH_SHORT).show();
