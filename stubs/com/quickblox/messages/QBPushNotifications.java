@@ -1,0 +1,25 @@
+// Stands in for the QuickBlox Android SDK (push notification subscriptions).
+package com.quickblox.messages;
+
+import com.quickblox.core.server.Performer;
+import com.quickblox.core.server.QBServer;
+import com.quickblox.messages.model.QBSubscription;
+
+import java.util.ArrayList;
+
+public class QBPushNotifications {
+
+    /**
+     * The signed-in user's subscriptions.
+     */
+    public static Performer<ArrayList<QBSubscription>> getSubscriptions() {
+        return QBServer.request(() -> QBServer.getInstance().getSubscriptions(), null);
+    }
+
+    public static Performer<Void> deleteSubscription(final int subscriptionId) {
+        return QBServer.request(() -> {
+            QBServer.getInstance().deleteSubscription(subscriptionId);
+            return null;
+        }, null);
+    }
+}

@@ -1,0 +1,57 @@
+// Stands in for the QuickBlox Android SDK (user accounts: sign-in, update, search).
+package com.quickblox.users;
+
+import android.os.Bundle;
+
+import com.quickblox.core.request.QBPagedRequestBuilder;
+import com.quickblox.core.server.Performer;
+import com.quickblox.core.server.QBServer;
+import com.quickblox.users.model.QBUser;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class QBUsers {
+
+    /**
+     * Signs in by login, or by email when no login is set, and password.
+     */
+    public static Performer<QBUser> signIn(final QBUser user) {
+        return QBServer.request(() -> QBServer.getInstance().signIn(user), null);
+    }
+
+    public static Performer<Void> signOut() {
+        return QBServer.request(() -> {
+            QBServer.getInstance().signOut();
+            return null;
+        }, null);
+    }
+
+    /**
+     * Updates the signed-in user: a new password needs the matching old one; full name, custom
+     * data and email change when set.
+     */
+    public static Performer<QBUser> updateUser(final QBUser user) {
+        return QBServer.request(() -> QBServer.getInstance().updateUser(user), null);
+    }
+
+    /**
+     * Users whose full name contains the given text, ignoring case, one page of them; the number
+     * of all matches goes into returnedBundle as "total_entries".
+     */
+    public static Performer<ArrayList<QBUser>> getUsersByFullName(final String fullName,
+            final QBPagedRequestBuilder builder, final Bundle returnedBundle) {
+        return QBServer.request(() -> QBServer.getInstance().getUsersByFullName(fullName, builder, returnedBundle),
+                returnedBundle);
+    }
+
+    public static Performer<ArrayList<QBUser>> getUsersByIDs(final Collection<Integer> ids,
+            final QBPagedRequestBuilder builder, final Bundle returnedBundle) {
+        return QBServer.request(() -> QBServer.getInstance().getUsersByIDs(ids, builder, returnedBundle),
+                returnedBundle);
+    }
+
+    public static Performer<QBUser> getUser(final int id) {
+        return QBServer.request(() -> QBServer.getInstance().getUser(id), null);
+    }
+}
