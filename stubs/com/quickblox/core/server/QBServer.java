@@ -215,6 +215,10 @@ public class QBServer {
         return currentUserId;
     }
 
+    /**
+     * Signs in by login, else by email; the user returned (like updateUser's) keeps its own
+     * password, which the chat login needs.
+     */
     public synchronized QBUser signIn(QBUser user) throws QBResponseException {
         for (QBUser stored : users.values()) {
             boolean same = user.getLogin() != null ? user.getLogin().equals(stored.getLogin())
