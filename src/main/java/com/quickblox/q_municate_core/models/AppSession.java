@@ -8,14 +8,13 @@ import com.quickblox.users.model.QBUser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.Serializable;
 import java.util.Date;
 
 /**
  * The signed-in user and how they signed in. It is kept in the core preferences (password
  * included, for the next sign-in), so a restarted process finds it again.
  */
-public class AppSession implements Serializable {
+public class AppSession {
 
     public static final String TAG = AppSession.class.getSimpleName();
 
@@ -24,7 +23,7 @@ public class AppSession implements Serializable {
 
     private static AppSession activeSession;
 
-    private transient PrefsHelper prefsHelper;
+    private PrefsHelper prefsHelper;
     private LoginType loginType;
     private QBUser user;
 
