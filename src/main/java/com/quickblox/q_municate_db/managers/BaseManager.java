@@ -32,7 +32,7 @@ public abstract class BaseManager<T, ID> {
         }
     }
 
-    public void update(T item) {
+    protected void update(T item) {
         try {
             dao.update(item);
         } catch (SQLException e) {
@@ -40,7 +40,7 @@ public abstract class BaseManager<T, ID> {
         }
     }
 
-    public List<T> getAll() {
+    protected List<T> getAll() {
         try {
             return dao.queryForAll();
         } catch (SQLException e) {

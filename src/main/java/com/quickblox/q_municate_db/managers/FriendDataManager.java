@@ -3,6 +3,8 @@ package com.quickblox.q_municate_db.managers;
 import com.j256.ormlite.dao.Dao;
 import com.quickblox.q_municate_db.models.Friend;
 
+import java.util.List;
+
 public class FriendDataManager extends BaseManager<Friend, Long> {
 
     public FriendDataManager(Dao<Friend, Long> friendDao) {
@@ -31,5 +33,10 @@ public class FriendDataManager extends BaseManager<Friend, Long> {
 
     public boolean existsByUserId(int userId) {
         return getByUserId(userId) != null;
+    }
+
+    @Override
+    public List<Friend> getAll() {
+        return super.getAll();
     }
 }

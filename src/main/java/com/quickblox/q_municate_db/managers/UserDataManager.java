@@ -33,4 +33,9 @@ public class UserDataManager extends BaseManager<User, Integer> {
             return new ArrayList<>();
         }
     }
+
+    @Override
+    public List<User> getAll() {
+        return super.getAll();
+    }
 }
