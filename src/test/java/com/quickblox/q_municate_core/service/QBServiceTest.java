@@ -45,6 +45,8 @@ public class QBServiceTest {
     public void setUp() {
         QBServer.reset();
         app = RuntimeEnvironment.getApplication();
+        // App.onCreate starts TaskRemovedService; only the commands' services matter here
+        shadowOf(app).clearStartedServices();
         CoreSharedHelper.init(app);
         DataManager.init(app);
     }

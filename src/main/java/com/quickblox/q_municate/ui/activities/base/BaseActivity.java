@@ -14,11 +14,15 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.quickblox.chat.QBChatService;
+import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.utils.ToastUtils;
 import com.quickblox.q_municate.utils.bridges.ConnectionBridge;
 import com.quickblox.q_municate.utils.bridges.LoadingBridge;
 import com.quickblox.q_municate_core.core.command.Command;
+import com.quickblox.q_municate_core.models.AppSession;
+import com.quickblox.q_municate_core.qb.helpers.QBFriendListHelper;
+import com.quickblox.q_municate_core.qb.helpers.QBPrivateChatHelper;
 import com.quickblox.q_municate_core.service.QBService;
 import com.quickblox.q_municate_core.utils.ConnectivityUtils;
 import com.quickblox.users.model.QBUser;
@@ -129,8 +133,26 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingB
         return QBChatService.getInstance().isLoggedIn();
     }
 
+    /**
+     * Tells each opponent who is offline, by a chat message, that this user is calling them.
+     */
     public void notifyFriendOnCall(List<QBUser> opponents) {
-        // TODO
+        if (service == null) {
+            Log.e(TAG, "Not bound to QBService yet, offline opponents are not told of the call");
+            return;
+        }
+        QBFriendListHelper friendListHelper = (QBFriendListHelper) service.getHelper(QBService.FRIEND_LIST_HELPER);
+        QBPrivateChatHelper privateChatHelper = (QBPrivateChatHelper) service.getHelper(QBService.PRIVATE_CHAT_HELPER);
+        String message = getString(R.string.call_notify_offline_friend, AppSession.getSession().getUser().getFullName());
+        for (QBUser opponent : opponents) {
+            if (!friendListHelper.isUserOnline(opponent.getId())) {
+                try {
+                    privateChatHelper.sendPrivateMessage(message, opponent.getId());
+                } catch (QBResponseException e) {
+                    Log.e(TAG, "Call notice to " + opponent.getId() + " failed", e);
+                }
+            }
+        }
     }
 
     /**

@@ -86,6 +86,8 @@ public class LockScreensTest {
 
     private static void clickOk(Activity activity) {
         activity.findViewById(R.id.btn_ok).performClick();
+        // lets the binder's click debouncing take the next click
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
