@@ -1,0 +1,8 @@
+package com.quickblox.q_municate.utils.listeners;
+
+/**
+ * Implemented by the screen that hosts a user list adapter (GroupVideoCallAdapter keeps it); the
+ * adapter calls nothing on it yet.
+ */
+public interface UserOperationListener {
+}
