@@ -28,6 +28,8 @@ public class TaskRemovedBroadCast extends BroadcastReceiver {
             if (!isNetworkAvailable()) {
                 Log.e(TAG, "=========Network Not Available=========");
 
+            } else {
+                new GlobalLoginListener().login();
             }
         } else {
             Log.e(TAG, "On Receive can't login");

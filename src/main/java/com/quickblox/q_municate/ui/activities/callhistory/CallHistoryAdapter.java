@@ -96,7 +96,7 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
         final ViewHolder holder = (ViewHolder) view.getTag();
         final CallLogs dialog = DataManager.getCallHistoryFromCursor(cursor);
         // This single parsed id is the opponent used for the name, avatar and friend check.
-        int occupantId = Integer.parseInt(dialog.getOppenentId());
+        int occupantId = Integer.parseInt(dialog.getOppenentId().split(",")[0]);
         Log.e("history occup adapter", "" + occupantId);
         // Any exception while binding hides the row instead of failing the whole list.
         try {
