@@ -377,7 +377,8 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
     public User getOccupantById(int occupantId) {
         List<Integer> integers = new ArrayList<>();
         integers.add(occupantId);
-        User user = dataManager.getUserDataManager().getAllByIds(integers).get(0);
+        List<User> users = dataManager.getUserDataManager().getAllByIds(integers);
+        User user = users.isEmpty() ? null : users.get(0);
 
         if (user == null) {
             user = new User();

@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseFragment {
     RelativeLayout changePasswordView;
     SwitchCompat pushNotificationSwitch;
     Typeface regularFont;
-    String AppUrl = "https://play.google.com/store/apps/details?id=com.example.app";
+    String AppUrl = "https://play.google.com/store/apps/details?id=com.freetalkers";
     private SwitchCompat switchAppLock;
     private TextView editProfile;
     private LinearLayout profileButton;
