@@ -63,10 +63,10 @@ public class Downloader {
                     .append(File.separator);
             // The path is relative to the external storage root, giving
             // Android/data/<package>/fileName.
-            request.setDestinationInExternalPublicDir(path.toString(), fileName);
+            request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), path + fileName)));
         }
         else
-            request.setDestinationInExternalPublicDir(folderName + "/" + downloadDirectory, fileName);
+            request.setDestinationUri(Uri.fromFile(new File(root, fileName)));
 
         // The id returned by enqueue keys downloadMap and is what cancelDownload expects.
         Long reference = downloadManager.enqueue(request);
