@@ -289,7 +289,7 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                         double fileSize = combinationMessage.getAttachment().getSize();
                         double size = sizeInKB(fileSize);
                         double videoSizeInMB = sizeInKB(fileSize);
-                        viewHolder.tvVideoFileSize.setText(videoSizeInMB + " Mb");
+                        viewHolder.tvVideoFileSize.setText(videoSizeInMB + " KB");
                         viewHolder.progressBar.setVisibility(View.GONE);
 
 
@@ -410,7 +410,7 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                         double fileSize = combinationMessage.getAttachment().getSize();
                         double size = sizeInKB(fileSize);
                         double videoSizeInMB = sizeInKB(fileSize);
-                        viewHolder.tvVideoFileSize.setText(videoSizeInMB + " Mb");
+                        viewHolder.tvVideoFileSize.setText(videoSizeInMB + " KB");
                         setImagesOfFileThumbnail(viewHolder,mimeType);
                         viewHolder.rlMain.setVisibility(View.VISIBLE);
                         viewHolder.rlVoiceNote.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     viewHolder.tvFileSize.setVisibility(View.VISIBLE);
                     sizeInKB(documentSize);
                     double documentSizeInMB = sizeInKB(documentSize);
-                    viewHolder.tvFileSize.setText(documentSizeInMB + " Mb");
+                    viewHolder.tvFileSize.setText(documentSizeInMB + " KB");
                 } else {
                     viewHolder.tvFileSize.setVisibility(View.GONE);
                 }

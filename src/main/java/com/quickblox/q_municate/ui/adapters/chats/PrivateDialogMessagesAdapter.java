@@ -300,7 +300,7 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     double size = combinationMessage.getAttachment().getSize();
                     double mb = sizeInKB(size);
                     double kb = sizeInKB(size);
-                    viewHolder.tvVideoFileSize.setText(kb + " Mb");
+                    viewHolder.tvVideoFileSize.setText(kb + " KB");
                     viewHolder.progressBar.setVisibility(View.GONE);
 
                     if (ownMessage) {
@@ -425,7 +425,7 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     double size = combinationMessage.getAttachment().getSize();
                     double mb = sizeInKB(size);
                     double kb = sizeInKB(size);
-                    viewHolder.tvVideoFileSize.setText(kb + " Mb");
+                    viewHolder.tvVideoFileSize.setText(kb + " KB");
                     setImagesOfFileThumbnail(viewHolder,typeName);
                     viewHolder.rlMain.setVisibility(View.VISIBLE);
                     viewHolder.rlVoiceNote.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                 viewHolder.tvFileSize.setVisibility(View.VISIBLE);
                 double mb = sizeInKB(size);
                 double kb = sizeInKB(size);
-                viewHolder.tvFileSize.setText(kb + " Mb");
+                viewHolder.tvFileSize.setText(kb + " KB");
 
             } else {
                 viewHolder.tvFileSize.setVisibility(View.GONE);
@@ -619,7 +619,7 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     viewHolder.textDocumentView.setVisibility(View.GONE);
                     viewHolder.progressVoiceNote.setVisibility(View.VISIBLE);
                     viewHolder.ivPLayButton.setVisibility(View.INVISIBLE);
-                    viewHolder.progressBar.spin();
+                    viewHolder.progressVoiceNote.spin();
                     circleProgressView = viewHolder.progressVoiceNote;
                 } else {
                     Log.e("Adapter", "=============Inside ELSE TempVideoMessage Called Showing progressbar===========");
@@ -1049,7 +1049,7 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
         } finally {
             try {
                 mmr.release();
-            } catch (RuntimeException ex) {
+            } catch (IOException | RuntimeException ex) {
             }
         }
         return bitmap;

@@ -24,6 +24,7 @@ public class ShareItemView extends LinearLayout {
     }
 
     public void showAnimation() {
+        clearAnimation();
         setVisibility(View.VISIBLE);
         startAnimation(createScaleAnimation(0f, 1f));
     }
