@@ -3,15 +3,24 @@ package com.quickblox.q_municate.ui.activities.chats;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
+import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter;
+import com.quickblox.q_municate.ui.adapters.chats.GroupDialogMessagesAdapter;
+import com.quickblox.q_municate_core.models.CombinationMessage;
+import com.quickblox.q_municate_core.qb.helpers.QBGroupChatHelper;
+import com.quickblox.q_municate_core.service.QBService;
 import com.quickblox.q_municate_db.models.Dialog;
 
-public class GroupDialogActivity extends AppCompatActivity {
+import java.util.ArrayList;
+import java.util.List;
 
-    public static final String EXTRA_DIALOG = "dialog";
+/**
+ * The chat of a group dialog; its room is joined before the first message goes out.
+ */
+public class GroupDialogActivity extends BaseDialogActivity {
 
-    protected Dialog dialog;
+    private GroupDialogMessagesAdapter groupMessagesAdapter;
 
     public static void start(Context context, Dialog dialog) {
         Intent intent = new Intent(context, GroupDialogActivity.class);
@@ -22,6 +31,46 @@ public class GroupDialogActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dialog = (Dialog) getIntent().getSerializableExtra(EXTRA_DIALOG);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(dialog.getTitle());
+        }
+    }
+
+    @Override
+    protected BaseDialogMessagesAdapter createAdapter(List<CombinationMessage> messages) {
+        groupMessagesAdapter = new GroupDialogMessagesAdapter(this, messages, this, dialog) {
+            @Override
+            protected void visibleDeleteButton(ArrayList<CombinationMessage> selectedMessages) {
+                onMessagesSelected(selectedMessages);
+            }
+
+            @Override
+            protected void onForwardAttachmentClicked(CombinationMessage combinationMessage) {
+                ArrayList<CombinationMessage> messages = new ArrayList<>();
+                messages.add(combinationMessage);
+                forwardMessages(messages);
+            }
+        };
+        return groupMessagesAdapter;
+    }
+
+    @Override
+    protected void resetAdapterSelection() {
+        groupMessagesAdapter.resetDataAfterDelete();
+    }
+
+    @Override
+    protected int getChatHelperId() {
+        return QBService.GROUP_CHAT_HELPER;
+    }
+
+    @Override
+    protected Bundle getChatBundle() {
+        return null;
+    }
+
+    @Override
+    protected void send(String body) throws QBResponseException {
+        ((QBGroupChatHelper) chatHelper).sendGroupMessage(dialog.getRoomJid(), body);
     }
 }
