@@ -28,7 +28,6 @@ import com.quickblox.q_municate_db.models.Attachment;
 import com.quickblox.q_municate_db.models.Dialog;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-@Ignore("ForwardListAdapter rows cannot inflate yet: MaterialLetterIcon 0.2.3 needs R fields (mli_border...) "
-        + "the committed com.example.ivbaranov.ma.R lacks, and its font asset fonts/Roboto-Light.ttf")
 @RunWith(RobolectricTestRunner.class)
 public class ForwardAttachmentTest {
 
