@@ -1,12 +1,15 @@
 package com.quickblox.q_municate.ui.activities.main;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.ui.activities.base.BaseActivity;
+import com.quickblox.q_municate.ui.activities.callhistory.CallHistoryFragment;
+import com.quickblox.q_municate.ui.activities.fabscreens.FabGeneralScreen;
+import com.quickblox.q_municate.ui.activities.settings.SettingsActivity;
 
 /**
  * The main screen: call history and settings as two tabs, and the five "new chat or call"
@@ -20,11 +23,6 @@ public class MainActivity extends BaseActivity {
     public static final String FAB_GROUP_AUDIO_CALL = "fab_group_audio_call";
     public static final String FAB_GROUP_VIDEO_CALL = "fab_group_video_call";
 
-    // named until the screens they belong to compile
-    private static final String CALL_HISTORY_FRAGMENT = "com.quickblox.q_municate.ui.activities.callhistory.CallHistoryFragment";
-    private static final String SETTINGS_FRAGMENT = "com.quickblox.q_municate.ui.activities.settings.SettingsActivity";
-    private static final String FAB_GENERAL_SCREEN = "com.quickblox.q_municate.ui.activities.fabscreens.FabGeneralScreen";
-
     @Override
     protected int getContentResId() {
         return R.layout.activity_main;
@@ -36,7 +34,7 @@ public class MainActivity extends BaseActivity {
         initTabs();
         initFabChoices();
         if (savedInstanceState == null) {
-            showTab(CALL_HISTORY_FRAGMENT, R.string.main_tab_calls);
+            showTab(CallHistoryFragment.newInstance(), R.string.main_tab_calls);
         }
     }
 
@@ -44,13 +42,13 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.tab_call_history_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTab(CALL_HISTORY_FRAGMENT, R.string.main_tab_calls);
+                showTab(CallHistoryFragment.newInstance(), R.string.main_tab_calls);
             }
         });
         findViewById(R.id.tab_settings_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTab(SETTINGS_FRAGMENT, R.string.main_tab_settings);
+                showTab(SettingsActivity.newInstance(), R.string.main_tab_settings);
             }
         });
     }
@@ -67,15 +65,43 @@ public class MainActivity extends BaseActivity {
         findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(MainActivity.this, FAB_GENERAL_SCREEN).putExtra("reason", reason));
+                FabGeneralScreen.start(MainActivity.this, reason);
                 setEnterTransition();
             }
         });
     }
 
-    private void showTab(String fragmentClassName, int titleResId) {
-        Fragment fragment = Fragment.instantiate(this, fragmentClassName);
+    private void showTab(Fragment fragment, int titleResId) {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         getSupportActionBar().setTitle(titleResId);
+    }
+
+    /**
+     * While call logs are selected, back and up clear the selection instead of leaving.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!leaveCallLogSelection()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            leaveCallLogSelection();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private boolean leaveCallLogSelection() {
+        if (CallHistoryFragment.visibleDeleteButton && CallHistoryFragment.instance != null
+                && CallHistoryFragment.instance.isAdded()) {
+            CallHistoryFragment.instance.resetDataFromBackPressed();
+            CallHistoryFragment.visibleDeleteButton = false;
+            return true;
+        }
+        return false;
     }
 }
