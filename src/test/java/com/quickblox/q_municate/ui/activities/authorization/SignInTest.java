@@ -46,7 +46,7 @@ public class SignInTest {
         AppSession.startSession(LoginType.EMAIL, user);
     }
 
-    /** Lets the sign-in thread finish and its result reach the main thread, for up to 5 s. */
+    /** Lets the sign-in thread and the splash timer run and their results reach the main thread. */
     private static String waitForNextScreen(Activity activity, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
