@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -89,12 +90,19 @@ public class SettingsActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + BuildConfig.APPLICATION_ID));
 
-        main.findViewById(R.id.rl_profile_view).performClick();
-        assertEquals(ProfileActivity.class.getName(), nextStarted());
         main.findViewById(R.id.change_password_button).performClick();
         assertEquals(ChangePasswordActivity.class.getName(), nextStarted());
+        main.findViewById(R.id.rl_profile_view).performClick();
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("alice@example.com", ((TextView) profile.findViewById(R.id.profile_email_textview)).getText().toString());
+
         main.findViewById(R.id.give_feedback_button).performClick();
-        assertEquals(FeedbackActivity.class.getName(), nextStarted());
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) feedback.findViewById(R.id.feedback_edittext)).setText("Works well");
+        feedback.findViewById(R.id.send_feedback_button).performClick();
+        share = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Works well", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(feedback.isFinishing());
     }
 
     @Test
