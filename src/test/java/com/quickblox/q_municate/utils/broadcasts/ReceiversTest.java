@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -86,16 +87,11 @@ public class ReceiversTest {
     }
 
     @Test
-    public void taskRemovalLogsTheSavedUserInAgain() {
-        removeTaskWithSavedPassword("alice123");
-        assertEquals(Collections.singletonList(true), reLogins);
-        assertTrue(QBChatService.getInstance().isLoggedIn());
-    }
-
-    @Test
-    public void taskRemovalReportsAFailedReLogin() {
+    public void taskRemovalLogsTheSavedUserInAgainOrReportsTheFailure() {
         removeTaskWithSavedPassword("changed-elsewhere");
-        assertEquals(Collections.singletonList(false), reLogins);
         assertFalse(QBChatService.getInstance().isLoggedIn());
+        removeTaskWithSavedPassword("alice123");
+        assertEquals(Arrays.asList(false, true), reLogins);
+        assertTrue(QBChatService.getInstance().isLoggedIn());
     }
 }

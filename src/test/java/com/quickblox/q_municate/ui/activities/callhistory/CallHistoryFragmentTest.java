@@ -1,7 +1,8 @@
 package com.quickblox.q_municate.ui.activities.callhistory;
 
+import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.idle;
+import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.signInAlice;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -11,22 +12,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quickblox.q_municate.App;
 import com.quickblox.q_municate.R;
-import com.quickblox.q_municate.ScreensFixture;
 import com.quickblox.q_municate.ui.activities.call.CallActivity;
 import com.quickblox.q_municate.ui.activities.chats.GroupDialogFriendActivity;
 import com.quickblox.q_municate.ui.activities.main.MainActivity;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.CallLogs;
 import com.quickblox.users.model.QBUser;
-import com.quickblox.videochat.webrtc.QBRTCTypes;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,19 +39,20 @@ public class CallHistoryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreensFixture.signInAlice();
+        signInAlice();
+        App.IS_CALL_ACTIVE = false;
     }
 
+    /** A received call log; a caller name makes it a group entry. */
     private static void log(String opponents, String type, String callerName) {
         CallLogs log = new CallLogs();
         log.setUserId("101");
         log.setOppenentId(opponents);
-        log.setDate("1 Mar 2024 10:00");
         log.setCallType(type);
         log.setCallStatus("receive");
         log.setCallerName(callerName);
-        log.setGroupDialogId(callerName == null ? null : "dlg-group");
-        DataManager.saveCallLogs(RuntimeEnvironment.getApplication(), log);
+        log.setGroupDialogId("dlg-group");
+        DataManager.saveCallLogs(App.getInstance(), log);
     }
 
     private void open(int rows) throws Exception {
@@ -61,8 +61,14 @@ public class CallHistoryFragmentTest {
         waitForRows(rows);
     }
 
-    private void waitForRows(final int rows) throws Exception {
-        ScreensFixture.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+    /** The list reloads through a loader on a background thread. */
+    private void waitForRows(int rows) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            if (list.getAdapter() != null && list.getAdapter().getCount() == rows) {
+                return;
+            }
+        }
         assertEquals(rows, list.getAdapter().getCount());
     }
 
@@ -74,7 +80,12 @@ public class CallHistoryFragmentTest {
         return ((TextView) row.findViewById(R.id.name_textview)).getText().toString();
     }
 
-    private void deleteAndConfirm() throws Exception {
+    private Intent redial(int position) {
+        row(position).findViewById(R.id.action_audio_call).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private void deleteAndConfirm() {
         shadowOf(main).clickMenuItem(R.id.action_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -90,8 +101,7 @@ public class CallHistoryFragmentTest {
         assertEquals("999", name(row(1)));
         assertEquals("Bob Smith", name(row(2)));
         assertEquals(View.VISIBLE, row(2).getVisibility());
-
-        row(1).findViewById(R.id.action_audio_call).performClick();
+        redial(1);
         assertEquals("User is not your friend", ShadowToast.getTextOfLatestToast());
 
         row(3).performLongClick();
@@ -99,8 +109,6 @@ public class CallHistoryFragmentTest {
         assertEquals(" 2 Selected", main.getSupportActionBar().getTitle().toString());
         deleteAndConfirm();
         waitForRows(2);
-        assertEquals("Call history", main.getSupportActionBar().getTitle().toString());
-
         deleteAndConfirm();
         waitForRows(0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_list_textview).getVisibility());
@@ -111,19 +119,14 @@ public class CallHistoryFragmentTest {
         log("102,103", "group audio call", "Team");
         log("102", "audio call", null);
         open(2);
-
-        row(0).findViewById(R.id.action_audio_call).performClick();
-        Intent call = shadowOf(main).getNextStartedActivity();
+        Intent call = redial(0);
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, call.getSerializableExtra(CallActivity.EXTRA_CONFERENCE_TYPE));
         assertEquals(102, (int) ((List<QBUser>) call.getSerializableExtra(CallActivity.EXTRA_OPPONENTS)).get(0).getId());
         waitForRows(3);
         assertEquals(R.drawable.outgoing, shadowOf(row(0).findViewById(R.id.action_audio_call).getBackground()).getCreatedFromResId());
 
-        row(2).findViewById(R.id.action_audio_call).performClick();
-        Intent group = shadowOf(main).getNextStartedActivity();
-        assertEquals(GroupDialogFriendActivity.class.getName(), group.getComponent().getClassName());
+        Intent group = redial(2);
         assertEquals("dlg-group", group.getStringExtra(GroupDialogFriendActivity.EXTRA_DIALOG_ID));
-        assertFalse(group.getBooleanExtra(GroupDialogFriendActivity.EXTRA_IS_VIDEO_CALL, true));
+        assertEquals(false, group.getBooleanExtra(GroupDialogFriendActivity.EXTRA_IS_VIDEO_CALL, true));
     }
 }

@@ -1,11 +1,12 @@
 package com.quickblox.q_municate.ui.activities.forward;
 
+import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.idle;
+import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.signInAlice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.q_municate.R;
-import com.quickblox.q_municate.ScreensFixture;
 import com.quickblox.q_municate.ui.activities.chats.GroupDialogActivity;
 import com.quickblox.q_municate.ui.activities.chats.PrivateDialogActivity;
 import com.quickblox.q_municate_core.models.CombinationMessage;
@@ -34,8 +34,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ForwardActivityTest {
 
-    /** Forwards the two texts to the dialog of that name; returns the screen opened after it. */
-    private Intent forward(String dialogName) {
+    /** Forwards two texts to the dialog of that name; checks they were sent and stored; returns the screen opened. */
+    private String forward(String dialogName, String dialogId) throws Exception {
         ArrayList<CombinationMessage> texts = new ArrayList<>();
         for (String body : new String[]{"first note", "second note"}) {
             Message message = new Message();
@@ -45,7 +45,7 @@ public class ForwardActivityTest {
         Intent intent = new Intent().putExtra("isForward", true).putExtra("forwardMessage", texts.get(0))
                 .putExtra("forwardMessageList", texts);
         ForwardActivity activity = Robolectric.buildActivity(ForwardActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_forward);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
@@ -54,25 +54,20 @@ public class ForwardActivityTest {
             }
         }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
+        idle();
 
-    private static void assertSentAndStored(String dialogId) throws Exception {
         List<QBChatMessage> kept = QBRestChatService.getDialogMessages(new QBChatDialog(dialogId), null).perform();
-        assertEquals("second note", kept.get(kept.size() - 1).getBody());
         assertEquals("first note", kept.get(kept.size() - 2).getBody());
+        assertEquals("second note", kept.get(kept.size() - 1).getBody());
         List<Message> stored = DataManager.getInstance().getMessageDataManager().getMessagesByDialogId(dialogId);
         assertEquals("second note", stored.get(stored.size() - 1).getBody());
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void textsAreSentToThePickedDialogAndItsChatOpens() throws Exception {
-        ScreensFixture.signInAlice();
-        assertEquals(PrivateDialogActivity.class.getName(), forward("Bob Smith").getComponent().getClassName());
-        assertSentAndStored("dlg-ab");
-
-        assertEquals(GroupDialogActivity.class.getName(), forward("Team").getComponent().getClassName());
-        assertSentAndStored("dlg-group");
+        signInAlice();
+        assertEquals(PrivateDialogActivity.class.getName(), forward("Bob Smith", "dlg-ab"));
+        assertEquals(GroupDialogActivity.class.getName(), forward("Team", "dlg-group"));
     }
 }

@@ -1,14 +1,14 @@
 package com.quickblox.q_municate.ui.activities.main;
 
+import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.idle;
+import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.signInAlice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.quickblox.q_municate.R;
-import com.quickblox.q_municate.ScreensFixture;
 import com.quickblox.q_municate.ui.activities.callhistory.CallHistoryFragment;
 import com.quickblox.q_municate.ui.activities.fabscreens.FabGeneralScreen;
 import com.quickblox.q_municate.ui.activities.settings.SettingsActivity;
@@ -23,11 +23,11 @@ public class MainActivityTest {
 
     @Test
     public void showsCallHistoryAndSettingsAndOpensThePickerForEachChoice() throws Exception {
-        ScreensFixture.signInAlice();
+        signInAlice();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CallHistoryFragment);
         main.findViewById(R.id.tab_settings_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingsActivity);
 
         int[] buttons = {R.id.fab_chat_button, R.id.fab_audio_call_button, R.id.fab_video_call_button,

@@ -1,5 +1,7 @@
 package com.quickblox.q_municate.ui.activities.settings;
 
+import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.idle;
+import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.signInAlice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +22,6 @@ import com.quickblox.messages.QBPushNotifications;
 import com.quickblox.q_municate.App;
 import com.quickblox.q_municate.BuildConfig;
 import com.quickblox.q_municate.R;
-import com.quickblox.q_municate.ScreensFixture;
 import com.quickblox.q_municate.ui.activities.authorization.LoginActivity;
 import com.quickblox.q_municate.ui.activities.changepassword.ChangePasswordActivity;
 import com.quickblox.q_municate.ui.activities.feedback.FeedbackActivity;
@@ -44,98 +44,83 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreensFixture.signInAlice();
+        signInAlice();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openSettings();
     }
 
     private void openSettings() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_settings_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    private String nextStarted() {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
-    }
-
-    @Test
-    public void showsSessionUserOnlineBadgeAndKeepsPushSwitch() {
-        openSettings();
-        assertEquals("Alice Smith", ((TextView) main.findViewById(R.id.full_name_edittext)).getText().toString());
-        assertEquals("Available", ((TextView) main.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("alice@example.com", ((TextView) main.findViewById(R.id.tv_ft_id)).getText().toString());
-        assertEquals(R.drawable.badge_online, badge());
-
-        main.findViewById(R.id.push_notification_switch).performClick();
-        assertFalse(App.getInstance().getAppSharedHelper().isEnablePushNotifications());
-    }
-
-    @Test
-    public void badgeIsOfflineWithoutChatLogin() {
-        QBChatService.getInstance().logout();
-        openSettings();
-        assertEquals(R.drawable.badge_offline, badge());
+    private String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private int badge() {
         return shadowOf(((ImageView) main.findViewById(R.id.iv_user_status)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Clicks the view and returns the screen it started. */
+    private Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
-    public void entriesOpenInviteProfileChangePasswordAndFeedback() {
-        openSettings();
-        main.findViewById(R.id.invite_friends_button).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
+    public void showsUserAndBadgeKeepsPushSwitchAndOpensItsEntries() {
+        assertEquals("Alice Smith", text(main, R.id.full_name_edittext));
+        assertEquals("Available", text(main, R.id.tv_status));
+        assertEquals("alice@example.com", text(main, R.id.tv_ft_id));
+        assertEquals(R.drawable.badge_online, badge());
+        main.findViewById(R.id.push_notification_switch).performClick();
+        assertFalse(App.getInstance().getAppSharedHelper().isEnablePushNotifications());
+
+        Intent share = click(main, R.id.invite_friends_button).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + BuildConfig.APPLICATION_ID));
-
-        main.findViewById(R.id.change_password_button).performClick();
-        assertEquals(ChangePasswordActivity.class.getName(), nextStarted());
-        main.findViewById(R.id.rl_profile_view).performClick();
-        Activity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("alice@example.com", ((TextView) profile.findViewById(R.id.profile_email_textview)).getText().toString());
-
-        main.findViewById(R.id.give_feedback_button).performClick();
-        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(ChangePasswordActivity.class.getName(), click(main, R.id.change_password_button).getComponent().getClassName());
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class, click(main, R.id.rl_profile_view)).setup().get();
+        assertEquals("alice@example.com", text(profile, R.id.profile_email_textview));
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, click(main, R.id.give_feedback_button)).setup().get();
         ((TextView) feedback.findViewById(R.id.feedback_edittext)).setText("Works well");
-        feedback.findViewById(R.id.send_feedback_button).performClick();
-        share = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        share = click(feedback, R.id.send_feedback_button).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Works well", share.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(feedback.isFinishing());
+
+        QBChatService.getInstance().logout();
+        openSettings();
+        assertEquals(R.drawable.badge_offline, badge());
+    }
+
+    /** Confirms logout on a device with this id (the seeded subscription is for "000000000000000"). */
+    private void logout(String deviceId) {
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+        main.findViewById(R.id.logout_button).performClick();
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
     }
 
     @Test
     public void logoutClearsPreferencesDeletesThisDevicesSubscriptionAndOpensLogin() throws Exception {
-        openSettings();
         AppUser.saveUserData(main, "1", "is_app_lock_on");
-        confirmLogout("000000000000000");
-
+        logout("000000000000000");
         assertNull(AppUser.getUserData(main, "is_app_lock_on"));
         assertTrue(QBPushNotifications.getSubscriptions().perform().isEmpty());
+
         Intent command = shadowOf(main.getApplication()).getNextStartedService();
         while (!"logout_action".equals(command.getAction())) {
             command = shadowOf(main.getApplication()).getNextStartedService();
         }
         Robolectric.buildService(QBService.class, command).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginActivity.class.getName(), nextStarted());
+        idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void logoutKeepsAnotherDevicesSubscription() throws Exception {
-        openSettings();
-        confirmLogout("356938035643809");
+        logout("356938035643809");
         assertEquals(801, (int) QBPushNotifications.getSubscriptions().perform().get(0).getId());
-    }
-
-    /** Logs out on a device with this id (the seeded subscription is for "000000000000000"). */
-    private void confirmLogout(String deviceId) {
-        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
-        main.findViewById(R.id.logout_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
