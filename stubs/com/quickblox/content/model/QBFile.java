@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 public class QBFile implements Serializable {
 
-    private static final String FILES_URL = "http://127.0.0.1/files/";
+    private static final String FILES_URL = "http://localhost/files/";
 
     private Integer id;
     private String name;
