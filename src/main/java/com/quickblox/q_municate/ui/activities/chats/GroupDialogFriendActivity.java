@@ -3,20 +3,45 @@ package com.quickblox.q_municate.ui.activities.chats;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.quickblox.q_municate.R;
+import com.quickblox.q_municate.ui.activities.base.BaseActivity;
+import com.quickblox.q_municate.ui.activities.call.CallActivity;
+import com.quickblox.q_municate.utils.ToastUtils;
+import com.quickblox.q_municate.utils.listeners.UserOperationListener;
+import com.quickblox.q_municate_core.models.AppSession;
+import com.quickblox.q_municate_core.qb.helpers.QBFriendListHelper;
+import com.quickblox.q_municate_core.utils.UserFriendUtils;
+import com.quickblox.q_municate_db.managers.DataManager;
+import com.quickblox.q_municate_db.models.CallLogs;
+import com.quickblox.q_municate_db.models.Dialog;
+import com.quickblox.q_municate_db.models.DialogOccupant;
+import com.quickblox.q_municate_db.models.User;
+import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /**
  * The group call picker: lists the group's occupants so the online friends among them can be
  * checked, then starts an audio or a video call with them.
  */
-public class GroupDialogFriendActivity extends AppCompatActivity {
+public class GroupDialogFriendActivity extends BaseActivity implements UserOperationListener {
 
     public static final String TAG = GroupDialogFriendActivity.class.getSimpleName();
 
     public static final String EXTRA_DIALOG_ID = "dialog_id";
     public static final String EXTRA_IS_VIDEO_CALL = "is_video_call";
+
+    private Dialog dialog;
+    private boolean isVideoCall;
+    private GroupVideoCallAdapter groupVideoCallAdapter;
 
     public static void start(Context context, String dialogId, boolean isVideoCall) {
         Intent intent = new Intent(context, GroupDialogFriendActivity.class);
@@ -26,8 +51,85 @@ public class GroupDialogFriendActivity extends AppCompatActivity {
     }
 
     @Override
+    protected int getContentResId() {
+        return R.layout.activity_group_dialog_friend;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_group_dialog_friend);
+        isVideoCall = getIntent().getBooleanExtra(EXTRA_IS_VIDEO_CALL, false);
+        dialog = DataManager.getInstance().getDialogDataManager()
+                .getByDialogId(getIntent().getStringExtra(EXTRA_DIALOG_ID));
+        setTitle(dialog.getTitle());
+
+        groupVideoCallAdapter = new GroupVideoCallAdapter(this, this, getOpponents());
+        groupVideoCallAdapter.setFriendListHelper(new QBFriendListHelper(this));
+        ((ListView) findViewById(R.id.group_friends_listview)).setAdapter(groupVideoCallAdapter);
+
+        Button callButton = (Button) findViewById(R.id.group_call_button);
+        callButton.setText(isVideoCall ? R.string.group_call_start_video : R.string.group_call_start_audio);
+        callButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callSelectedUsers();
+            }
+        });
+    }
+
+    /**
+     * The group's occupants except the current user.
+     */
+    private List<User> getOpponents() {
+        int currentUserId = AppSession.getSession().getUser().getId();
+        List<User> opponents = new ArrayList<>();
+        for (DialogOccupant occupant : DataManager.getInstance().getDialogOccupantDataManager()
+                .getDialogOccupantsListByDialogId(dialog.getDialogId())) {
+            if (occupant.getUser().getUserId() != currentUserId) {
+                opponents.add(occupant.getUser());
+            }
+        }
+        return opponents;
+    }
+
+    private void callSelectedUsers() {
+        List<User> selectedUsers = groupVideoCallAdapter.getSelectedUserArrayList();
+        if (selectedUsers.isEmpty()) {
+            ToastUtils.longToast(R.string.group_call_no_friend_selected);
+            return;
+        }
+        List<QBUser> opponents = new ArrayList<>();
+        for (User user : selectedUsers) {
+            opponents.add(UserFriendUtils.createQbUser(user));
+        }
+        saveCallLogs(selectedUsers);
+        notifyFriendOnCall(opponents);
+        CallActivity.start(this, opponents, isVideoCall ? QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO
+                : QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, null);
+        finish();
+    }
+
+    /**
+     * Records an outgoing "dial" entry for the group: the called users' ids joined by commas, the
+     * group's name as the caller name and its dialog id, so that the call history shows the group
+     * and redials through this screen.
+     */
+    private void saveCallLogs(List<User> users) {
+        StringBuilder opponentIds = new StringBuilder();
+        for (User user : users) {
+            if (opponentIds.length() > 0) {
+                opponentIds.append(',');
+            }
+            opponentIds.append(user.getUserId());
+        }
+        CallLogs callLogs = new CallLogs();
+        callLogs.setUserId(String.valueOf(AppSession.getSession().getUser().getId()));
+        callLogs.setOppenentId(opponentIds.toString());
+        callLogs.setCallerName(dialog.getTitle());
+        callLogs.setGroupDialogId(dialog.getDialogId());
+        callLogs.setCallType(isVideoCall ? "group video call" : "group audio call");
+        callLogs.setCallStatus("dial");
+        callLogs.setDate(DateFormat.getDateTimeInstance().format(new Date()));
+        DataManager.saveCallLogs(this, callLogs);
     }
 }
