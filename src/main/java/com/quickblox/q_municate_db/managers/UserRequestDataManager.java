@@ -12,20 +12,4 @@ public class UserRequestDataManager extends BaseManager<UserRequest, Long> {
     public boolean existsByUserId(int userId) {
         return getFirstBy(UserRequest.Column.USER_ID, userId) != null;
     }
-
-    /**
-     * One request per user: a request already stored for the same user is updated in place.
-     */
-    @Override
-    public void createOrUpdate(UserRequest userRequest) {
-        UserRequest existing = getFirstBy(UserRequest.Column.USER_ID, userRequest.getUser().getUserId());
-        if (existing != null) {
-            userRequest.setRequestId(existing.getRequestId());
-        }
-        super.createOrUpdate(userRequest);
-    }
-
-    public void deleteByUserId(int userId) {
-        deleteBy(UserRequest.Column.USER_ID, userId);
-    }
 }

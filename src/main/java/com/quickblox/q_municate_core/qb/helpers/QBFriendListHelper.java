@@ -47,7 +47,6 @@ public class QBFriendListHelper {
         DataManager dataManager = DataManager.getInstance();
         DbUtils.saveMissingUsers(dataManager, Collections.singletonList(userId));
         dataManager.getFriendDataManager().createOrUpdate(new Friend(dataManager.getUserDataManager().get(userId)));
-        dataManager.getUserRequestDataManager().deleteByUserId(userId);
         saveNotificationFromMe(dataManager, userId, FRIENDS_ACCEPT_ID_PREFIX,
                 DialogNotification.Type.FRIENDS_ACCEPT, R.string.core_friends_accept);
     }
@@ -60,7 +59,6 @@ public class QBFriendListHelper {
         QBChatService.getInstance().getRoster().reject(userId);
 
         DataManager dataManager = DataManager.getInstance();
-        dataManager.getUserRequestDataManager().deleteByUserId(userId);
         dataManager.getDialogNotificationDataManager().delete(getFriendsRequestNotificationId(userId));
         saveNotificationFromMe(dataManager, userId, FRIENDS_REJECT_ID_PREFIX,
                 DialogNotification.Type.FRIENDS_REJECT, R.string.core_friends_reject);

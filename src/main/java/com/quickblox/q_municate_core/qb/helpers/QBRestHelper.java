@@ -17,7 +17,6 @@ import com.quickblox.q_municate_db.models.Dialog;
 import com.quickblox.q_municate_db.models.DialogNotification;
 import com.quickblox.q_municate_db.models.Friend;
 import com.quickblox.q_municate_db.models.State;
-import com.quickblox.q_municate_db.models.UserRequest;
 import com.quickblox.users.model.QBUser;
 
 import java.util.ArrayList;
@@ -60,8 +59,6 @@ public class QBRestHelper {
         }
 
         for (Integer requestId : requestIds) {
-            dataManager.getUserRequestDataManager().createOrUpdate(
-                    new UserRequest(dataManager.getUserDataManager().get(requestId), UserRequest.RequestStatus.INCOMING));
             Dialog dialog = dataManager.getDialogDataManager().getPrivateDialogByOpponentId(requestId, currentUserId);
             if (dialog != null) {
                 DbUtils.saveDialogNotification(dataManager, QBFriendListHelper.getFriendsRequestNotificationId(requestId),

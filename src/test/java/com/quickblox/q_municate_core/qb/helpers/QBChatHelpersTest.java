@@ -58,7 +58,8 @@ public class QBChatHelpersTest {
         assertNotNull(dataManager.getFriendDataManager().getByUserId(102));
         assertNotNull(dataManager.getFriendDataManager().getByUserId(103));
         assertNull(dataManager.getFriendDataManager().getByUserId(104));
-        assertTrue(dataManager.getUserRequestDataManager().existsByUserId(104));
+        // an incoming request is no outgoing one: the group call picker refuses its sender
+        assertFalse(dataManager.getUserRequestDataManager().existsByUserId(104));
         assertEquals(3, dataManager.getDialogDataManager().getAllSorted().size());
         assertEquals("Bob Smith", dataManager.getDialogDataManager().getByDialogId("dlg-ab").getTitle());
         assertEquals(4, dataManager.getDialogOccupantDataManager().getDialogOccupantsListByDialogId("dlg-group").size());
@@ -114,7 +115,6 @@ public class QBChatHelpersTest {
 
         helper.acceptFriend(104);
         assertNotNull(dataManager.getFriendDataManager().getByUserId(104));
-        assertFalse(dataManager.getUserRequestDataManager().existsByUserId(104));
         assertTrue(QBChatService.getInstance().getRoster().getPendingRequests().isEmpty());
         assertEquals(DialogNotification.Type.FRIENDS_ACCEPT, notificationTypes("dlg-ad").get(1));
     }
@@ -123,7 +123,6 @@ public class QBChatHelpersTest {
     public void rejectingAFriendRequest() throws Exception {
         ((QBFriendListHelper) service.getHelper(QBService.FRIEND_LIST_HELPER)).rejectFriend(104);
         assertNull(dataManager.getFriendDataManager().getByUserId(104));
-        assertFalse(dataManager.getUserRequestDataManager().existsByUserId(104));
         assertEquals(Arrays.asList(DialogNotification.Type.FRIENDS_REJECT), notificationTypes("dlg-ad"));
     }
 

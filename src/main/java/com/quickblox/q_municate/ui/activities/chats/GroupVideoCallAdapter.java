@@ -8,7 +8,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quickblox.chat.QBChatService;
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.ui.activities.base.BaseActivity;
 import com.quickblox.q_municate.ui.activities.views.RoundedImageView;
@@ -160,8 +159,7 @@ public class GroupVideoCallAdapter extends BaseListAdapter<User> {
     private boolean isFriend(User user) {
         boolean resultFlag = true;
         if (!isMe(user)) {
-            boolean isOutgoingRequest = DataManager.getInstance().getUserRequestDataManager().existsByUserId(user.getUserId())
-                    && !QBChatService.getInstance().getRoster().getPendingRequests().contains(user.getUserId());
+            boolean isOutgoingRequest = DataManager.getInstance().getUserRequestDataManager().existsByUserId(user.getUserId());
             boolean isFriendMatch = DataManager.getInstance().getFriendDataManager().getByUserId(user.getUserId()) != null;
             // A pending outgoing request counts as a friend, and the current user always does.
             resultFlag = isFriendMatch || isOutgoingRequest;
