@@ -35,7 +35,7 @@ public class DownloaderTest {
         assertEquals(3, manager.getRequestCount());
         assertEquals("notes.pdf", Downloader.downloadMap.get(pending));
         assertEquals("photo.jpg", shadowOf(manager.getRequest(done)).getTitle().toString());
-        assertTrue(shadowOf(manager.getRequest(done)).getDestination().getPath().endsWith("/Qmunicate/Downloads/photo.jpg"));
+        assertTrue(shadowOf(manager.getRequest(done)).getDestination().getPath().endsWith("/FreeTalkers/Downloads/photo.jpg"));
         assertTrue(shadowOf(manager.getRequest(pending)).getDestination().getPath()
                 .endsWith("/Android/data/" + app.getPackageName() + "/notes.pdf"));
 

@@ -78,7 +78,7 @@ public class ChatTestData {
     }
 
     public static File downloadsDirectory() {
-        return new File(Environment.getExternalStorageDirectory(), "Qmunicate/Downloads");
+        return new File(Environment.getExternalStorageDirectory(), "FreeTalkers/Downloads");
     }
 
     public static File createFile(File directory, String name) throws IOException {
