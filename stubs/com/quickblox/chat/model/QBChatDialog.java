@@ -16,7 +16,6 @@ public class QBChatDialog implements Serializable {
     private QBDialogType type;
     private List<Integer> occupants = new ArrayList<>();
     private String roomJid;
-    private String lastMessage;
     private long lastMessageDateSent;
     private Integer recipientId;
     private transient boolean joined;
@@ -74,14 +73,6 @@ public class QBChatDialog implements Serializable {
 
     public void setRoomJid(String roomJid) {
         this.roomJid = roomJid;
-    }
-
-    public String getLastMessage() {
-        return lastMessage;
-    }
-
-    public void setLastMessage(String lastMessage) {
-        this.lastMessage = lastMessage;
     }
 
     public long getLastMessageDateSent() {

@@ -4,8 +4,6 @@ package com.quickblox.chat.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
-import java.util.Map;
 
 public class QBChatMessage implements Serializable {
 
@@ -17,7 +15,6 @@ public class QBChatMessage implements Serializable {
     private long dateSent;
     private boolean saveToHistory;
     private final ArrayList<QBAttachment> attachments = new ArrayList<>();
-    private final HashMap<String, String> properties = new HashMap<>();
 
     public QBChatMessage() {
     }
@@ -79,14 +76,6 @@ public class QBChatMessage implements Serializable {
 
     public void addAttachment(QBAttachment attachment) {
         attachments.add(attachment);
-    }
-
-    public void setProperty(String name, String value) {
-        properties.put(name, value);
-    }
-
-    public String getProperty(String name) {
-        return properties.get(name);
     }
 
     public void setSaveToHistory(boolean saveToHistory) {

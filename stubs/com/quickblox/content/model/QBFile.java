@@ -45,10 +45,6 @@ public class QBFile implements Serializable {
         this.contentType = contentType;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

@@ -520,7 +520,6 @@ public class QBServer {
         messages.add(message);
         QBChatDialog stored = dialogs.get(message.getDialogId());
         if (stored != null && message.getDateSent() >= stored.getLastMessageDateSent()) {
-            stored.setLastMessage(message.getBody());
             stored.setLastMessageDateSent(message.getDateSent());
         }
     }

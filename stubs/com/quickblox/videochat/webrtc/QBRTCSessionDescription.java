@@ -17,10 +17,6 @@ public class QBRTCSessionDescription implements Serializable {
         this.opponents = opponents == null ? null : new ArrayList<>(opponents);
     }
 
-    public QBRTCTypes.QBConferenceType getConferenceType() {
-        return conferenceType;
-    }
-
     public Integer getCallerId() {
         return callerId;
     }

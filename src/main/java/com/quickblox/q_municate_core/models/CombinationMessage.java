@@ -64,24 +64,12 @@ public class CombinationMessage implements Serializable {
         return messageId;
     }
 
-    public void setMessageId(String messageId) {
-        this.messageId = messageId;
-    }
-
     public DialogOccupant getDialogOccupant() {
         return dialogOccupant;
     }
 
-    public void setDialogOccupant(DialogOccupant dialogOccupant) {
-        this.dialogOccupant = dialogOccupant;
-    }
-
     public Attachment getAttachment() {
         return attachment;
-    }
-
-    public void setAttachment(Attachment attachment) {
-        this.attachment = attachment;
     }
 
     public State getState() {
@@ -96,24 +84,12 @@ public class CombinationMessage implements Serializable {
         return body;
     }
 
-    public void setBody(String body) {
-        this.body = body;
-    }
-
     public long getCreatedDate() {
         return createdDate;
     }
 
-    public void setCreatedDate(long createdDate) {
-        this.createdDate = createdDate;
-    }
-
     public DialogNotification.Type getNotificationType() {
         return notificationType;
-    }
-
-    public void setNotificationType(DialogNotification.Type notificationType) {
-        this.notificationType = notificationType;
     }
 
     public boolean isAttachment() {
@@ -180,16 +156,8 @@ public class CombinationMessage implements Serializable {
         return downloadingFileProgress;
     }
 
-    public void setDownloadingFileProgress(int downloadingFileProgress) {
-        this.downloadingFileProgress = downloadingFileProgress;
-    }
-
     public int getFileUploadingProgrees() {
         return fileUploadingProgress;
-    }
-
-    public void setFileUploadingProgrees(int fileUploadingProgress) {
-        this.fileUploadingProgress = fileUploadingProgress;
     }
 
     @Override

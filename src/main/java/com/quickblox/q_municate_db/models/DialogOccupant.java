@@ -39,10 +39,6 @@ public class DialogOccupant implements Serializable {
         return dialog;
     }
 
-    public void setDialog(Dialog dialog) {
-        this.dialog = dialog;
-    }
-
     public User getUser() {
         return user;
     }
