@@ -43,9 +43,8 @@ public class AppSession {
      * when nobody is signed in.
      */
     public static AppSession getSession() {
-        PrefsHelper prefsHelper = PrefsHelper.getPrefsHelper();
-        if (activeSession == null || activeSession.prefsHelper != prefsHelper) {
-            activeSession = load(prefsHelper);
+        if (activeSession == null) {
+            activeSession = load(PrefsHelper.getPrefsHelper());
         }
         return activeSession;
     }

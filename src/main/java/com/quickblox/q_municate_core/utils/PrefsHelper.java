@@ -14,16 +14,14 @@ public class PrefsHelper {
 
     private static PrefsHelper instance;
 
-    private final Context context;
     private final SharedPreferences sharedPreferences;
 
     private PrefsHelper(Context context) {
-        this.context = context;
         sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static PrefsHelper getPrefsHelper() {
-        if (instance == null || instance.context != CoreSharedHelper.context) {
+        if (instance == null) {
             instance = new PrefsHelper(CoreSharedHelper.context);
         }
         return instance;

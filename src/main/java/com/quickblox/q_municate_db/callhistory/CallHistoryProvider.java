@@ -7,7 +7,6 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.text.TextUtils;
 
 /**
  * The call log table of DatabaseHelper, at CallHistoryTable.CONTENT_URI (all rows) and
@@ -42,8 +41,8 @@ public class CallHistoryProvider extends ContentProvider {
             String sortOrder) {
         int match = match(uri);
         if (match == PATH_ITEM_TOKEN) {
-            selection = itemSelection(selection);
-            selectionArgs = itemSelectionArgs(uri, selectionArgs);
+            selection = CallHistoryTable.Cols.ID + " = ?";
+            selectionArgs = new String[]{uri.getLastPathSegment()};
         }
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         Cursor cursor = db.query(CallHistoryTable.TABLE_NAME, projection, selection, selectionArgs,
@@ -72,8 +71,8 @@ public class CallHistoryProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         if (match(uri) == PATH_ITEM_TOKEN) {
-            selection = itemSelection(selection);
-            selectionArgs = itemSelectionArgs(uri, selectionArgs);
+            selection = CallHistoryTable.Cols.ID + " = ?";
+            selectionArgs = new String[]{uri.getLastPathSegment()};
         }
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         int count = db.delete(CallHistoryTable.TABLE_NAME, selection, selectionArgs);
@@ -95,20 +94,5 @@ public class CallHistoryProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown uri " + uri);
         }
         return match;
-    }
-
-    private static String itemSelection(String selection) {
-        String idSelection = CallHistoryTable.Cols.ID + " = ?";
-        return TextUtils.isEmpty(selection) ? idSelection : idSelection + " AND (" + selection + ")";
-    }
-
-    private static String[] itemSelectionArgs(Uri uri, String[] selectionArgs) {
-        int extra = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[extra + 1];
-        args[0] = uri.getLastPathSegment();
-        if (extra > 0) {
-            System.arraycopy(selectionArgs, 0, args, 1, extra);
-        }
-        return args;
     }
 }

@@ -61,13 +61,7 @@ public class DataManager {
         }
     }
 
-    /**
-     * Opens the database for this context; a later call replaces the instance.
-     */
     public static void init(Context context) {
-        if (instance != null) {
-            instance.databaseHelper.close();
-        }
         instance = new DataManager(context.getApplicationContext());
     }
 

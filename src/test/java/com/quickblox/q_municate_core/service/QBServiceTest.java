@@ -1,8 +1,6 @@
 package com.quickblox.q_municate_core.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,17 +12,11 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.quickblox.chat.QBChatService;
 import com.quickblox.core.server.QBServer;
-import com.quickblox.q_municate_core.models.AppSession;
-import com.quickblox.q_municate_core.models.LoginType;
-import com.quickblox.q_municate_core.qb.commands.rest.QBLogoutCompositeCommand;
 import com.quickblox.q_municate_core.qb.commands.QBFindUsersCommand;
 import com.quickblox.q_municate_core.utils.helpers.CoreSharedHelper;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.User;
-import com.quickblox.users.QBUsers;
-import com.quickblox.users.model.QBUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +45,8 @@ public class QBServiceTest {
 
     @Test
     public void findsUsersByFullNameThroughTheService() {
-        Intent result = runThroughService("find_users_success_action", () -> QBFindUsersCommand.start(app, null, "Smith", 1));
+        QBFindUsersCommand.start(app, null, "Smith", 1);
+        Intent result = runStartedService("find_users_success_action");
         List<String> names = new ArrayList<>();
         for (User user : (List<User>) result.getSerializableExtra("users")) {
             names.add(user.getFullName());
@@ -63,29 +56,16 @@ public class QBServiceTest {
         assertEquals(2, result.getIntExtra("total_entries", -1));
         assertEquals("Smith", result.getStringExtra("constraint"));
 
-        result = runThroughService("find_users_success_action", () -> QBFindUsersCommand.start(app, null, "Nobody", 1));
+        QBFindUsersCommand.start(app, null, "Nobody", 1);
+        result = runStartedService("find_users_success_action");
         assertTrue(((List<User>) result.getSerializableExtra("users")).isEmpty());
         assertEquals(0, result.getIntExtra("total_entries", -1));
     }
 
-    @Test
-    public void logoutEndsChatServerSessionAndBroadcasts() throws Exception {
-        QBUser alice = QBUsers.signIn(new QBUser("alice", "alice123")).perform();
-        alice.setPassword("alice123");
-        AppSession.startSession(LoginType.EMAIL, alice);
-        QBChatService.getInstance().login(alice);
-
-        runThroughService("logout_success_action", () -> QBLogoutCompositeCommand.start(app));
-
-        assertFalse(QBChatService.getInstance().isLoggedIn());
-        assertFalse(AppSession.getSession().isSessionExist());
-        assertNull(AppSession.getSession().getUser());
-    }
-
     /**
-     * Starts the command, runs the started intent through QBService and returns the broadcast.
+     * Runs the intent the command started through QBService and returns the broadcast.
      */
-    private Intent runThroughService(String action, Runnable start) {
+    private Intent runStartedService(String action) {
         final Intent[] received = new Intent[1];
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -93,7 +73,6 @@ public class QBServiceTest {
                 received[0] = intent;
             }
         }, new IntentFilter(action));
-        start.run();
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(QBService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();

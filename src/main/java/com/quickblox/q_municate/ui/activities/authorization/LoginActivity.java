@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.q_municate.R;
-import com.quickblox.q_municate.ui.utils.StringUtils;
 import com.quickblox.q_municate.utils.ToastUtils;
 import com.quickblox.q_municate.utils.helpers.LoginHelper;
 import com.quickblox.users.model.QBUser;
@@ -48,9 +47,6 @@ public class LoginActivity extends BaseAuthActivity {
     private void login() {
         String email = emailEditText.getText().toString().trim();
         String password = passwordEditText.getText().toString();
-        if (!isFilled(emailEditText, email) | !isFilled(passwordEditText, password)) {
-            return;
-        }
 
         QBUser user = new QBUser();
         user.setEmail(email);
@@ -70,13 +66,5 @@ public class LoginActivity extends BaseAuthActivity {
                 ToastUtils.longToast(getString(R.string.auth_login_failed, e.getMessage()));
             }
         });
-    }
-
-    private boolean isFilled(EditText editText, String text) {
-        if (StringUtils.isValid(text)) {
-            return true;
-        }
-        editText.setError(getString(R.string.auth_field_required));
-        return false;
     }
 }

@@ -84,7 +84,7 @@ public class PatternLockActivity extends Activity {
                 } else {
                     String savedPattern = AppUser.getUserData(thisActivity, "password");
 
-                    if (SimplePattern.equals(savedPattern)) {
+                    if (savedPattern.equals(SimplePattern)) {
                         startSplashActivity();
                     } else {
                         Toast.makeText(thisActivity, "Pattern not valid", Toast.LENGTH_SHORT).show();

@@ -49,10 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingB
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            // a binder from another process or a test double is not ours
-            if (binder instanceof QBService.QBServiceBinder) {
-                service = ((QBService.QBServiceBinder) binder).getService();
-            }
+            service = ((QBService.QBServiceBinder) binder).getService();
         }
 
         @Override

@@ -34,7 +34,7 @@ public class PreviewImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CombinationMessage combinationMessage = (CombinationMessage) getIntent().getSerializableExtra(EXTRA_MESSAGE);
-        if (getSupportActionBar() != null && combinationMessage != null && combinationMessage.getAttachment() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(combinationMessage.getAttachment().getName());
         }
         ImageView imageView = (ImageView) findViewById(R.id.preview_imageview);

@@ -34,12 +34,10 @@ public class ProfileActivity extends BaseActivity {
         setTitle(R.string.profile_title);
 
         QBUser user = AppSession.getSession().getUser();
-        if (user != null) {
-            ((TextView) findViewById(R.id.profile_full_name_textview)).setText(user.getFullName());
-            ((TextView) findViewById(R.id.profile_login_textview)).setText(user.getLogin());
-            ((TextView) findViewById(R.id.profile_email_textview)).setText(user.getEmail());
-            ((TextView) findViewById(R.id.profile_status_textview))
-                    .setText(Utils.customDataToObject(user.getCustomData()).getStatus());
-        }
+        ((TextView) findViewById(R.id.profile_full_name_textview)).setText(user.getFullName());
+        ((TextView) findViewById(R.id.profile_login_textview)).setText(user.getLogin());
+        ((TextView) findViewById(R.id.profile_email_textview)).setText(user.getEmail());
+        ((TextView) findViewById(R.id.profile_status_textview))
+                .setText(Utils.customDataToObject(user.getCustomData()).getStatus());
     }
 }

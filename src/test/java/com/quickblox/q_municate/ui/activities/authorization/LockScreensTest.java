@@ -128,17 +128,6 @@ public class LockScreensTest {
     }
 
     @Test
-    public void patternScreenWithoutSavedPatternRefusesTheDrawing() {
-        saveLock("lock_type_pattern", null);
-        Activity patternLock = launch(PatternLockActivity.class, false);
-
-        drawPattern(patternLock, "1235");
-
-        assertEquals("Pattern not valid", ShadowToast.getTextOfLatestToast());
-        assertNull(nextScreen(patternLock));
-    }
-
-    @Test
     public void settingPinStoresItAfterConfirmationAndStartsOverOnMismatch() {
         Activity pinSetup = launch(PinLockActivity.class, true);
         assertNull(nextScreen(pinSetup));

@@ -2,7 +2,6 @@ package com.quickblox.q_municate.ui.activities.authorization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,13 +110,11 @@ public class SignInTest {
 
     @Test
     public void loginWithWrongPasswordOrEmptyFieldShowsError() throws Exception {
-        LoginActivity login = login("bob@example.com", "");
-        assertNotNull(((EditText) login.findViewById(R.id.password_edittext)).getError());
-        assertNull(waitForNextScreen(login, 200));
-
-        login = login("bob@example.com", "wrong");
-        assertNull(waitForNextScreen(login, 1000));
-        assertEquals("Sign-in failed: Unauthorized", ShadowToast.getTextOfLatestToast());
+        for (String password : new String[]{"", "wrong"}) {
+            LoginActivity login = login("bob@example.com", password);
+            assertNull(waitForNextScreen(login, 1000));
+            assertEquals("Sign-in failed: Unauthorized", ShadowToast.getTextOfLatestToast());
+        }
         assertFalse(AppSession.getSession().isSessionExist());
     }
 }

@@ -2,9 +2,6 @@ package com.quickblox.q_municate.ui.activities.chats;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +12,6 @@ import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter;
 import com.quickblox.q_municate_core.models.AppSession;
 import com.quickblox.q_municate_core.models.LoginType;
 import com.quickblox.q_municate_core.qb.helpers.QBRestHelper;
-import com.quickblox.q_municate_core.service.QBService;
 import com.quickblox.q_municate_core.utils.helpers.CoreSharedHelper;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.Attachment;
@@ -24,14 +20,12 @@ import com.quickblox.q_municate_db.models.State;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Alice signed in as the login flow does, QBService bindable, and messages and files for chats. */
+/** Alice signed in as the login flow does, and messages and files for chats. */
 public class ChatTestData {
 
     public static final int ALICE = 101, BOB = 102, CAROL = 103, DAVE = 104;
@@ -47,9 +41,6 @@ public class ChatTestData {
         CoreSharedHelper.getInstance().saveUserId(user.getId());
         QBChatService.getInstance().login(user);
         QBRestHelper.loadUserData(user);
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, QBService.class),
-                Robolectric.setupService(QBService.class).onBind(new Intent()));
     }
 
     /** Stored after the seeded messages, one second apart. */
