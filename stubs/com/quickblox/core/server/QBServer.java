@@ -16,6 +16,9 @@ import com.quickblox.core.request.QBPagedRequestBuilder;
 import com.quickblox.messages.model.QBDevice;
 import com.quickblox.messages.model.QBSubscription;
 import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.QBRTCClient;
+import com.quickblox.videochat.webrtc.QBRTCSessionDescription;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -559,6 +562,55 @@ public class QBServer {
             }
         }
         throw new QBResponseException("Subscription not found");
+    }
+
+    // ----- calls
+
+    private QBRTCClient.CallListener callListener;
+    // caller id -> the call that user placed and has not ended
+    private final Map<Integer, QBRTCSessionDescription> calls = new LinkedHashMap<>();
+
+    public synchronized void setCallListener(QBRTCClient.CallListener listener) {
+        callListener = listener;
+    }
+
+    /**
+     * A user places a call to the callees (a group call names the group dialog); it reaches the
+     * call listener when the user logged into the chat is one of them.
+     */
+    public synchronized void placeCall(int callerId, List<Integer> calleeIds, QBRTCTypes.QBConferenceType type,
+            String groupDialogId) throws QBResponseException {
+        if (!users.containsKey(callerId) || !users.keySet().containsAll(calleeIds)
+                || groupDialogId != null && !dialogs.containsKey(groupDialogId)) {
+            throw new QBResponseException("Not found");
+        }
+        QBRTCSessionDescription call = new QBRTCSessionDescription(type, callerId, calleeIds, groupDialogId);
+        calls.put(callerId, call);
+        tell(call, true);
+    }
+
+    /**
+     * The caller ends its call.
+     */
+    public synchronized void endCall(int callerId) throws QBResponseException {
+        QBRTCSessionDescription call = calls.remove(callerId);
+        if (call == null) {
+            throw new QBResponseException("Call not found");
+        }
+        tell(call, false);
+    }
+
+    private void tell(QBRTCSessionDescription call, boolean placed) {
+        QBRTCClient.CallListener listener = callListener;
+        if (listener != null && call.getOpponents().contains(chatUserId)) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (placed) {
+                    listener.onIncomingCall(call);
+                } else {
+                    listener.onCallEnded(call);
+                }
+            });
+        }
     }
 
     // ----- helpers

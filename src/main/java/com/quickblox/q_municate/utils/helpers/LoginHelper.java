@@ -9,20 +9,22 @@ import com.quickblox.chat.QBChatService;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.q_municate.utils.listeners.ExistingQbSessionListener;
+import com.quickblox.q_municate.utils.listeners.IncomingCallListener;
 import com.quickblox.q_municate_core.models.AppSession;
 import com.quickblox.q_municate_core.models.LoginType;
 import com.quickblox.q_municate_core.qb.helpers.QBRestHelper;
 import com.quickblox.q_municate_core.utils.helpers.CoreSharedHelper;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.QBRTCClient;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Signs a user in: to the server, into the saved session, to chat, then loads the user's friends,
- * dialogs and messages into the local database. The work runs on a background thread; the result
- * comes back on the main thread.
+ * Signs a user in: to the server, into the saved session, to chat (whose incoming calls then reach
+ * IncomingCallListener), then loads the user's friends, dialogs and messages into the local
+ * database. The work runs on a background thread; the result comes back on the main thread.
  */
 public class LoginHelper {
 
@@ -95,12 +97,16 @@ public class LoginHelper {
         });
     }
 
-    private QBUser signIn(QBUser user) throws QBResponseException {
+    /**
+     * The sign-in itself, on the calling thread.
+     */
+    public static QBUser signIn(QBUser user) throws QBResponseException {
         QBUser signedInUser = QBUsers.signIn(user).perform();
         signedInUser.setPassword(user.getPassword());
         AppSession.startSession(LoginType.EMAIL, signedInUser);
         CoreSharedHelper.getInstance().saveUserId(signedInUser.getId());
         QBChatService.getInstance().login(signedInUser);
+        QBRTCClient.setCallListener(new IncomingCallListener());
         QBRestHelper.loadUserData(signedInUser);
         return signedInUser;
     }

@@ -3,6 +3,7 @@ package com.quickblox.q_municate.ui.activities.call;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -11,18 +12,23 @@ import com.quickblox.q_municate.App;
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.ui.activities.base.BaseActivity;
 import com.quickblox.q_municate.utils.broadcasts.CallReceiverBackground;
+import com.quickblox.q_municate_core.models.AppSession;
 import com.quickblox.q_municate_core.models.StartConversationReason;
+import com.quickblox.q_municate_db.managers.DataManager;
+import com.quickblox.q_municate_db.models.CallLogs;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCSessionDescription;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
  * The call screen: shows who is called (or calling) and whether it is an audio or a video call,
- * and hangs up. Audio and video media are a device and a media server, so none flows here, and
- * the session description an incoming call brings is passed along but not needed.
+ * accepts an incoming call and hangs up; an incoming call is logged when it ends. Audio and video
+ * media are a device and a media server, so none flows here.
  */
 public class CallActivity extends BaseActivity {
 
@@ -41,6 +47,8 @@ public class CallActivity extends BaseActivity {
     private List<QBUser> opponentsList;
     private QBRTCTypes.QBConferenceType conferenceType;
     private StartConversationReason startConversationReason;
+    private QBRTCSessionDescription sessionDescription;
+    private boolean accepted;
 
     public static void start(Context context, List<QBUser> opponents, QBRTCTypes.QBConferenceType conferenceType,
             QBRTCSessionDescription sessionDescription) {
@@ -67,6 +75,7 @@ public class CallActivity extends BaseActivity {
         opponentsList = (List<QBUser>) intent.getSerializableExtra(EXTRA_OPPONENTS);
         conferenceType = (QBRTCTypes.QBConferenceType) intent.getSerializableExtra(EXTRA_CONFERENCE_TYPE);
         startConversationReason = (StartConversationReason) intent.getSerializableExtra(EXTRA_START_CONVERSATION_REASON);
+        sessionDescription = (QBRTCSessionDescription) intent.getSerializableExtra(EXTRA_SESSION_DESCRIPTION);
 
         ((TextView) findViewById(R.id.opponents_textview)).setText(getOpponentsNames());
         ((TextView) findViewById(R.id.call_type_textview)).setText(
@@ -81,6 +90,26 @@ public class CallActivity extends BaseActivity {
                 hangUp();
             }
         });
+        View acceptButton = findViewById(R.id.accept_button);
+        acceptButton.setVisibility(startConversationReason == StartConversationReason.INCOME_CALL_FOR_ACCEPTION
+                ? View.VISIBLE : View.GONE);
+        acceptButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                accepted = true;
+                v.setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.call_status_textview)).setText(R.string.call_status_accepted);
+            }
+        });
+    }
+
+    /**
+     * A call has ended on the caller's side: an incoming call from that caller ends here too.
+     */
+    public void onCallEnded(QBRTCSessionDescription endedCall) {
+        if (sessionDescription != null && sessionDescription.getCallerId().equals(endedCall.getCallerId())) {
+            hangUp();
+        }
     }
 
     /**
@@ -126,9 +155,40 @@ public class CallActivity extends BaseActivity {
         }
         if (isFinishing()) {
             App.IS_CALL_ACTIVE = false;
+            if (startConversationReason == StartConversationReason.INCOME_CALL_FOR_ACCEPTION) {
+                saveCallLogs();
+            }
             Intent callEndIntent = new Intent(this, CallReceiverBackground.class);
             callEndIntent.putExtra("isCallEnd", true);
             sendBroadcast(callEndIntent);
         }
+    }
+
+    /**
+     * Records the ended incoming call: "receive" when it was accepted, else "miss", with the
+     * opponents' ids joined by commas; a group call with the group's name and dialog id, as the
+     * group call picker records it, so that redialling opens the picker.
+     */
+    private void saveCallLogs() {
+        List<Integer> opponentIds = new ArrayList<>();
+        for (QBUser user : opponentsList) {
+            opponentIds.add(user.getId());
+        }
+        String groupDialogId = sessionDescription.getGroupDialogId();
+        CallLogs callLogs = new CallLogs();
+        callLogs.setUserId(String.valueOf(AppSession.getSession().getUser().getId()));
+        callLogs.setOppenentId(TextUtils.join(",", opponentIds));
+        callLogs.setCallStatus(accepted ? "receive" : "miss");
+        String type = conferenceType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO
+                ? "video call" : "audio call";
+        if (groupDialogId != null) {
+            type = "group " + type;
+            callLogs.setCallerName(DataManager.getInstance().getDialogDataManager().getByDialogId(groupDialogId)
+                    .getTitle());
+            callLogs.setGroupDialogId(groupDialogId);
+        }
+        callLogs.setCallType(type);
+        callLogs.setDate(DateFormat.getDateTimeInstance().format(new Date()));
+        DataManager.saveCallLogs(this, callLogs);
     }
 }
