@@ -4,6 +4,7 @@ package com.quickblox.chat;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.request.QBPagedRequestBuilder;
 import com.quickblox.core.server.Performer;
 import com.quickblox.core.server.QBServer;
@@ -17,7 +18,12 @@ public class QBRestChatService {
      */
     public static Performer<ArrayList<QBChatDialog>> getChatDialogs(final QBDialogType type,
             final QBPagedRequestBuilder builder) {
-        return QBServer.request(() -> QBServer.getInstance().getChatDialogs(type, builder), null);
+        return QBServer.request(new QBServer.Call<ArrayList<QBChatDialog>>() {
+            @Override
+            public ArrayList<QBChatDialog> call() throws QBResponseException {
+                return QBServer.getInstance().getChatDialogs(type, builder);
+            }
+        }, null);
     }
 
     /**
@@ -25,6 +31,11 @@ public class QBRestChatService {
      */
     public static Performer<ArrayList<QBChatMessage>> getDialogMessages(final QBChatDialog dialog,
             final QBPagedRequestBuilder builder) {
-        return QBServer.request(() -> QBServer.getInstance().getDialogMessages(dialog, builder), null);
+        return QBServer.request(new QBServer.Call<ArrayList<QBChatMessage>>() {
+            @Override
+            public ArrayList<QBChatMessage> call() throws QBResponseException {
+                return QBServer.getInstance().getDialogMessages(dialog, builder);
+            }
+        }, null);
     }
 }

@@ -30,8 +30,8 @@ public class QBRoster {
     }
 
     public QBPresence getPresence(int userId) {
-        return new QBPresence(userId, QBServer.getInstance().isOnline(userId)
-                ? QBPresence.Type.online : QBPresence.Type.unavailable);
+        return new QBPresence(QBServer.getInstance().isOnline(userId)
+                ? QBPresence.Type.ONLINE : QBPresence.Type.UNAVAILABLE);
     }
 
     public void confirmSubscription(int userId) throws QBResponseException {
@@ -40,9 +40,5 @@ public class QBRoster {
 
     public void reject(int userId) throws QBResponseException {
         QBServer.getInstance().rejectRequest(userId);
-    }
-
-    public void subscribe(int userId) throws QBResponseException {
-        QBServer.getInstance().subscribe(userId);
     }
 }

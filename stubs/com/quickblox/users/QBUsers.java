@@ -3,6 +3,7 @@ package com.quickblox.users;
 
 import android.os.Bundle;
 
+import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.request.QBPagedRequestBuilder;
 import com.quickblox.core.server.Performer;
 import com.quickblox.core.server.QBServer;
@@ -17,22 +18,34 @@ public class QBUsers {
      * Signs in by login, or by email when no login is set, and password.
      */
     public static Performer<QBUser> signIn(final QBUser user) {
-        return QBServer.request(() -> QBServer.getInstance().signIn(user), null);
+        return QBServer.request(new QBServer.Call<QBUser>() {
+            @Override
+            public QBUser call() throws QBResponseException {
+                return QBServer.getInstance().signIn(user);
+            }
+        }, null);
     }
 
     public static Performer<Void> signOut() {
-        return QBServer.request(() -> {
-            QBServer.getInstance().signOut();
-            return null;
+        return QBServer.request(new QBServer.Call<Void>() {
+            @Override
+            public Void call() {
+                QBServer.getInstance().signOut();
+                return null;
+            }
         }, null);
     }
 
     /**
-     * Updates the signed-in user: a new password needs the matching old one; full name, custom
-     * data and email change when set.
+     * Updates the signed-in user's password, which needs the matching old one.
      */
     public static Performer<QBUser> updateUser(final QBUser user) {
-        return QBServer.request(() -> QBServer.getInstance().updateUser(user), null);
+        return QBServer.request(new QBServer.Call<QBUser>() {
+            @Override
+            public QBUser call() throws QBResponseException {
+                return QBServer.getInstance().updateUser(user);
+            }
+        }, null);
     }
 
     /**
@@ -41,17 +54,21 @@ public class QBUsers {
      */
     public static Performer<ArrayList<QBUser>> getUsersByFullName(final String fullName,
             final QBPagedRequestBuilder builder, final Bundle returnedBundle) {
-        return QBServer.request(() -> QBServer.getInstance().getUsersByFullName(fullName, builder, returnedBundle),
-                returnedBundle);
+        return QBServer.request(new QBServer.Call<ArrayList<QBUser>>() {
+            @Override
+            public ArrayList<QBUser> call() {
+                return QBServer.getInstance().getUsersByFullName(fullName, builder, returnedBundle);
+            }
+        }, returnedBundle);
     }
 
     public static Performer<ArrayList<QBUser>> getUsersByIDs(final Collection<Integer> ids,
             final QBPagedRequestBuilder builder, final Bundle returnedBundle) {
-        return QBServer.request(() -> QBServer.getInstance().getUsersByIDs(ids, builder, returnedBundle),
-                returnedBundle);
-    }
-
-    public static Performer<QBUser> getUser(final int id) {
-        return QBServer.request(() -> QBServer.getInstance().getUser(id), null);
+        return QBServer.request(new QBServer.Call<ArrayList<QBUser>>() {
+            @Override
+            public ArrayList<QBUser> call() {
+                return QBServer.getInstance().getUsersByIDs(ids, builder, returnedBundle);
+            }
+        }, returnedBundle);
     }
 }

@@ -2,5 +2,5 @@
 package com.quickblox.chat.model;
 
 public enum QBDialogType {
-    PUBLIC_GROUP, GROUP, PRIVATE
+    GROUP, PRIVATE
 }

@@ -4,22 +4,16 @@ package com.quickblox.chat.model;
 public class QBPresence {
 
     public enum Type {
-        online, unavailable
+        ONLINE, UNAVAILABLE
     }
 
-    private final Integer userId;
     private final Type type;
 
-    public QBPresence(Integer userId, Type type) {
-        this.userId = userId;
+    public QBPresence(Type type) {
         this.type = type;
     }
 
     public Type getType() {
         return type;
-    }
-
-    public Integer getUserId() {
-        return userId;
     }
 }

@@ -34,6 +34,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -110,9 +111,19 @@ public class QBServer {
                 Handler handler = new Handler(Looper.getMainLooper());
                 try {
                     final T result = call.call();
-                    handler.post(() -> callback.onSuccess(result, params == null ? new Bundle() : params));
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(result, params == null ? new Bundle() : params);
+                        }
+                    });
                 } catch (final QBResponseException e) {
-                    handler.post(() -> callback.onError(e));
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(e);
+                        }
+                    });
                 }
             }
         };
@@ -250,15 +261,6 @@ public class QBServer {
             }
             stored.setPassword(user.getPassword());
         }
-        if (user.getFullName() != null) {
-            stored.setFullName(user.getFullName());
-        }
-        if (user.getCustomData() != null) {
-            stored.setCustomData(user.getCustomData());
-        }
-        if (user.getEmail() != null) {
-            stored.setEmail(user.getEmail());
-        }
         return copy(stored);
     }
 
@@ -283,14 +285,6 @@ public class QBServer {
             }
         }
         return publicUsers(found, builder, returnedBundle);
-    }
-
-    public synchronized QBUser getUser(int id) throws QBResponseException {
-        QBUser stored = users.get(id);
-        if (stored == null) {
-            throw new QBResponseException("User not found");
-        }
-        return publicUser(stored);
     }
 
     private ArrayList<QBUser> publicUsers(List<QBUser> found, QBPagedRequestBuilder builder, Bundle returnedBundle) {
@@ -365,21 +359,6 @@ public class QBServer {
         QBUser current = requireCurrentUser();
         if (!requestsTo(current.getId()).remove(userId)) {
             throw new QBResponseException("No friend request from user " + userId);
-        }
-    }
-
-    /**
-     * Asks a user to be friends; when that user has already asked, they become friends.
-     */
-    public synchronized void subscribe(int userId) throws QBResponseException {
-        QBUser current = requireCurrentUser();
-        if (!users.containsKey(userId)) {
-            throw new QBResponseException("User not found");
-        }
-        if (requestsTo(current.getId()).remove(userId)) {
-            addFriends(current.getId(), userId);
-        } else if (!friendsOf(current.getId()).contains(userId)) {
-            requestsTo(userId).add(current.getId());
         }
     }
 
@@ -462,7 +441,12 @@ public class QBServer {
                 found.add(stored);
             }
         }
-        Collections.sort(found, (a, b) -> Long.compare(b.getLastMessageDateSent(), a.getLastMessageDateSent()));
+        Collections.sort(found, new Comparator<QBChatDialog>() {
+            @Override
+            public int compare(QBChatDialog a, QBChatDialog b) {
+                return Long.compare(b.getLastMessageDateSent(), a.getLastMessageDateSent());
+            }
+        });
         ArrayList<QBChatDialog> result = new ArrayList<>();
         for (QBChatDialog stored : page(found, builder)) {
             result.add(copy(stored));
@@ -483,7 +467,12 @@ public class QBServer {
                 found.add(message);
             }
         }
-        Collections.sort(found, (a, b) -> Long.compare(a.getDateSent(), b.getDateSent()));
+        Collections.sort(found, new Comparator<QBChatMessage>() {
+            @Override
+            public int compare(QBChatMessage a, QBChatMessage b) {
+                return Long.compare(a.getDateSent(), b.getDateSent());
+            }
+        });
         ArrayList<QBChatMessage> result = new ArrayList<>();
         for (QBChatMessage message : page(found, builder)) {
             result.add(copy(message));
@@ -600,14 +589,17 @@ public class QBServer {
         tell(call, false);
     }
 
-    private void tell(QBRTCSessionDescription call, boolean placed) {
-        QBRTCClient.CallListener listener = callListener;
+    private void tell(final QBRTCSessionDescription call, final boolean placed) {
+        final QBRTCClient.CallListener listener = callListener;
         if (listener != null && call.getOpponents().contains(chatUserId)) {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (placed) {
-                    listener.onIncomingCall(call);
-                } else {
-                    listener.onCallEnded(call);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (placed) {
+                        listener.onIncomingCall(call);
+                    } else {
+                        listener.onCallEnded(call);
+                    }
                 }
             });
         }

@@ -95,14 +95,4 @@ public class QBUser implements Serializable {
     public void setLastRequestAt(Date lastRequestAt) {
         this.lastRequestAt = lastRequestAt;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof QBUser && id != null && id.equals(((QBUser) o).id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id == null ? 0 : id.hashCode();
-    }
 }

@@ -40,15 +40,6 @@ public abstract class BaseManager<T, ID> {
         }
     }
 
-    protected List<T> getAll() {
-        try {
-            return dao.queryForAll();
-        } catch (SQLException e) {
-            Log.e(TAG, "getAll() - " + e.getMessage(), e);
-            return Collections.emptyList();
-        }
-    }
-
     protected T getById(ID id) {
         try {
             return dao.queryForId(id);

@@ -3,8 +3,6 @@ package com.quickblox.q_municate_db.managers;
 import com.j256.ormlite.dao.Dao;
 import com.quickblox.q_municate_db.models.Friend;
 
-import java.util.List;
-
 public class FriendDataManager extends BaseManager<Friend, Long> {
 
     public FriendDataManager(Dao<Friend, Long> friendDao) {
@@ -25,18 +23,5 @@ public class FriendDataManager extends BaseManager<Friend, Long> {
             friend.setFriendId(existing.getFriendId());
         }
         super.createOrUpdate(friend);
-    }
-
-    public void deleteByUserId(int userId) {
-        deleteBy(Friend.Column.USER_ID, userId);
-    }
-
-    public boolean existsByUserId(int userId) {
-        return getByUserId(userId) != null;
-    }
-
-    @Override
-    public List<Friend> getAll() {
-        return super.getAll();
     }
 }

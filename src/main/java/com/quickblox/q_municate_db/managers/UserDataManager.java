@@ -33,9 +33,4 @@ public class UserDataManager extends BaseManager<User, Integer> {
             return new ArrayList<>();
         }
     }
-
-    @Override
-    public List<User> getAll() {
-        return super.getAll();
-    }
 }

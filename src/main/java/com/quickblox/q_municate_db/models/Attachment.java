@@ -67,7 +67,7 @@ public class Attachment implements Serializable {
     }
 
     public enum Type {
-        IMAGE, AUDIO, VIDEO, DOC, LOCATION, OTHER
+        IMAGE, AUDIO, VIDEO, DOC, OTHER
     }
 
     public interface Column {

@@ -79,8 +79,7 @@ public class DialogNotification implements Serializable {
     }
 
     public enum Type {
-        FRIENDS_REQUEST, FRIENDS_ACCEPT, FRIENDS_REJECT, FRIENDS_REMOVE,
-        CREATE_DIALOG, ADDED_DIALOG, NAME_DIALOG, PHOTO_DIALOG, OCCUPANTS_DIALOG
+        FRIENDS_REQUEST, FRIENDS_ACCEPT, FRIENDS_REJECT
     }
 
     public interface Column {

@@ -43,10 +43,6 @@ public class DialogOccupant implements Serializable {
         return user;
     }
 
-    public void setUser(User user) {
-        this.user = user;
-    }
-
     public interface Column {
 
         String TABLE_NAME = "dialog_occupant";

@@ -34,10 +34,6 @@ public class Friend implements Serializable {
         return user;
     }
 
-    public void setUser(User user) {
-        this.user = user;
-    }
-
     public interface Column {
 
         String TABLE_NAME = "friend";

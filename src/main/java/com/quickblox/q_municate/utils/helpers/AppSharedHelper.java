@@ -29,8 +29,4 @@ public class AppSharedHelper {
     public void saveSavedRememberMe(boolean rememberMe) {
         sharedPreferences.edit().putBoolean(SAVED_REMEMBER_ME, rememberMe).apply();
     }
-
-    public void clearAll() {
-        sharedPreferences.edit().clear().apply();
-    }
 }

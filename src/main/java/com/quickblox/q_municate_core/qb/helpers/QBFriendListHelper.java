@@ -34,7 +34,7 @@ public class QBFriendListHelper {
 
     public boolean isUserOnline(int userId) {
         QBPresence presence = QBChatService.getInstance().getRoster().getPresence(userId);
-        return presence != null && presence.getType() == QBPresence.Type.online;
+        return presence != null && presence.getType() == QBPresence.Type.ONLINE;
     }
 
     /**

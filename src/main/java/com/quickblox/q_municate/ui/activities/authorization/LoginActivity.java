@@ -56,7 +56,6 @@ public class LoginActivity extends BaseAuthActivity {
             @Override
             public void onSuccess(QBUser qbUser, Bundle params) {
                 hideProgress();
-                appSharedHelper.saveSavedRememberMe(true);
                 startMainActivity(true);
             }
 

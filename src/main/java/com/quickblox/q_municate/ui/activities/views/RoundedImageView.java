@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class RoundedImageView extends com.quickblox.q_municate.ui.views.roundedimageview.RoundedImageView {
 
-    public RoundedImageView(Context context) {
-        super(context);
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,10 +15,6 @@ public class ShareItemView extends LinearLayout {
 
     private static final long ANIMATION_DURATION = 150;
 
-    public ShareItemView(Context context) {
-        super(context);
-    }
-
     public ShareItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

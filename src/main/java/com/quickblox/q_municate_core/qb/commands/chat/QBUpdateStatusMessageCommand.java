@@ -13,8 +13,7 @@ import com.quickblox.q_municate_db.models.DialogNotification;
 
 /**
  * Stores the new state (e.g. read) of a chat row, a message or a notification, in the local
- * database; for a private dialog the change is announced to the database's observers. The
- * dialog is not needed to find the row.
+ * database, where the row is found by its id.
  */
 public class QBUpdateStatusMessageCommand extends ServiceCommand {
 

@@ -2,6 +2,7 @@ package com.quickblox.q_municate.ui.activities.authorization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), waitForNextScreen(splash, 5000));
         assertTrue(QBChatService.getInstance().isLoggedIn());
         assertEquals(101, (int) AppSession.getSession().getUser().getId());
-        assertTrue(DataManager.getInstance().getFriendDataManager().existsByUserId(102));
+        assertNotNull(DataManager.getInstance().getFriendDataManager().getByUserId(102));
     }
 
     @Test
