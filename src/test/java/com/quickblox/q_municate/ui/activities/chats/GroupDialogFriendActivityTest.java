@@ -14,17 +14,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quickblox.chat.QBChatService;
-import com.quickblox.core.server.QBServer;
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.ui.activities.call.CallActivity;
-import com.quickblox.q_municate_core.models.AppSession;
-import com.quickblox.q_municate_core.models.LoginType;
-import com.quickblox.q_municate_core.qb.helpers.QBRestHelper;
 import com.quickblox.q_municate_db.callhistory.CallHistoryTable;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.CallLogs;
-import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 
@@ -45,12 +39,7 @@ public class GroupDialogFriendActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        QBServer.reset();
-        QBUser alice = QBUsers.signIn(new QBUser("alice", "alice123")).perform();
-        alice.setPassword("alice123");
-        AppSession.startSession(LoginType.EMAIL, alice);
-        QBChatService.getInstance().login(alice);
-        QBRestHelper.loadUserData(alice);
+        ChatTestData.signInAlice();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDialogFriendActivity.class)
                 .putExtra("dialog_id", "dlg-group").putExtra("is_video_call", true);

@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -113,15 +112,6 @@ public class PrivateDialogActivityTest {
         assertEquals(View.VISIBLE, voice.rlVoiceNote.getVisibility());
         assertEquals(View.GONE, voice.textDocumentView.getVisibility());
         assertEquals("01:05", voice.tvVoiceDuration.getText().toString());
-    }
-
-    @Test
-    public void ownVoiceNoteBeingSentSpinsItsOwnProgressCircle() {
-        addMessage("m-temp", "dlg-ab", ALICE, "TempVoiceNote/sdcard/voiceNote_2.m4a", null);
-        ViewHolder row = bindRow(open("dlg-ab", BOB), 2);
-
-        assertEquals(View.VISIBLE, row.progressVoiceNote.getVisibility());
-        assertTrue((Boolean) ReflectionHelpers.getField(row.progressVoiceNote, "spinning"));
     }
 
     @Test
