@@ -530,6 +530,33 @@ public class QBServer {
 
     // ----- content and push
 
+    // file id -> the bytes uploaded as that file
+    private final Map<Integer, byte[]> contents = new LinkedHashMap<>();
+
+    /**
+     * Keeps the bytes as a new file of the signed-in user, under the next free id and a new uid.
+     */
+    public synchronized QBFile uploadFile(String name, String contentType, byte[] content)
+            throws QBResponseException {
+        requireCurrentUser();
+        QBFile file = new QBFile();
+        file.setId(Collections.max(files.keySet()) + 1);
+        file.setName(name);
+        file.setContentType(contentType);
+        file.setSize(content.length);
+        file.setUid(nextId());
+        files.put(file.getId(), file);
+        contents.put(file.getId(), content);
+        return copy(file);
+    }
+
+    /**
+     * The bytes uploaded as this file; null for a seeded file.
+     */
+    public synchronized byte[] getFileContent(int fileId) {
+        return contents.get(fileId);
+    }
+
     public synchronized QBFile getFile(int fileId) throws QBResponseException {
         QBFile file = files.get(fileId);
         if (file == null) {

@@ -160,6 +160,10 @@ public class CombinationMessage implements Serializable {
         return fileUploadingProgress;
     }
 
+    public void setFileUploadingProgrees(int fileUploadingProgress) {
+        this.fileUploadingProgress = fileUploadingProgress;
+    }
+
     @Override
     public boolean equals(Object object) {
         if (this == object) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quickblox.content.model.QBFile;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter;
 import com.quickblox.q_municate.ui.adapters.chats.GroupDialogMessagesAdapter;
@@ -72,5 +73,10 @@ public class GroupDialogActivity extends BaseDialogActivity {
     @Override
     protected void send(String body) throws QBResponseException {
         ((QBGroupChatHelper) chatHelper).sendGroupMessage(dialog.getRoomJid(), body);
+    }
+
+    @Override
+    protected void sendAttachment(QBFile file) throws QBResponseException {
+        ((QBGroupChatHelper) chatHelper).sendGroupMessageWithAttachImage(dialog.getRoomJid(), file, dialog.getDialogId());
     }
 }

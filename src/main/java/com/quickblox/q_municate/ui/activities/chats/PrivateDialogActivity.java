@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.content.model.QBFile;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter;
@@ -105,6 +106,11 @@ public class PrivateDialogActivity extends BaseDialogActivity implements FriendO
     @Override
     protected void send(String body) throws QBResponseException {
         ((QBPrivateChatHelper) chatHelper).sendPrivateMessage(body, opponent.getUserId());
+    }
+
+    @Override
+    protected void sendAttachment(QBFile file) throws QBResponseException {
+        ((QBPrivateChatHelper) chatHelper).sendPrivateMessageWithAttachImage(file, opponent.getUserId());
     }
 
     @Override

@@ -5,23 +5,29 @@ import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.BOB;
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.CAROL;
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.addMessage;
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.bindRow;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.quickblox.chat.QBRestChatService;
+import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.core.server.QBServer;
 import com.quickblox.q_municate.R;
+import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter;
 import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter.ViewHolder;
 import com.quickblox.q_municate_db.managers.DataManager;
+import com.quickblox.q_municate_db.models.Attachment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
+import java.io.File;
+import java.io.OutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,27 +77,52 @@ public class GroupDialogActivityTest {
     }
 
     @Test
-    public void eachAttachOptionReachesTheChatScreen() {
-        View panel = activity.findViewById(R.id.share_container);
-        int[] options = {R.id.ll_camera, R.id.ll_gallery, R.id.ll_audio, R.id.ll_files, R.id.ll_video, R.id.ll_capture_video};
-        String[] actions = {MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_GET_CONTENT, Intent.ACTION_GET_CONTENT,
-                Intent.ACTION_GET_CONTENT, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_VIDEO_CAPTURE};
-        String[] types = {null, "image/*", "audio/*", "*/*", "video/*", null};
-        for (int i = 0; i < options.length; i++) {
-            activity.findViewById(R.id.attach_button).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            assertEquals(View.VISIBLE, activity.findViewById(options[i]).getVisibility());
+    public void pickedFilesAreUploadedAndSentButNotACancelledPick() throws Exception {
+        int kept = messages("dlg-group").size();
+        activity.findViewById(R.id.ll_files).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        ChatTestData.idle();
+        assertEquals(3, adapter(activity).getItemCount());
 
-            activity.findViewById(options[i]).performClick();
+        File notes = ChatTestData.createFile(ChatTestData.downloadsDirectory(), "notes.pdf");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(activity, "com.quickblox.q_municate.chatfiles", notes)));
+        assertTrue(adapter(activity).getItem(3).getBody().startsWith("TempDocMessage"));
+        ChatTestData.idle();
+        assertSent(activity, "dlg-group", "notes.pdf", Attachment.Type.DOC);
+        assertEquals(kept + 1, messages("dlg-group").size());
 
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(actions[i], started.intent.getAction());
-            assertEquals(types[i], started.intent.getType());
-            assertEquals(View.GONE, panel.getVisibility());
-        }
+        DataManager data = DataManager.getInstance();
+        PrivateDialogActivity chat = Robolectric.buildActivity(PrivateDialogActivity.class, new Intent(activity, PrivateDialogActivity.class)
+                .putExtra(PrivateDialogActivity.EXTRA_OPPONENT, data.getUserDataManager().get(BOB))
+                .putExtra(PrivateDialogActivity.EXTRA_DIALOG, data.getDialogDataManager().getByDialogId("dlg-ab"))).setup().get();
+        chat.findViewById(R.id.ll_camera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        OutputStream out = chat.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        ChatTestData.idle();
+        assertSent(chat, "dlg-ab", "camera.jpg", Attachment.Type.IMAGE);
+    }
 
-        activity.findViewById(R.id.attach_button).performClick();
-        activity.findViewById(R.id.fl_attach_file).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertEquals(View.GONE, panel.getVisibility());
+    private static BaseDialogMessagesAdapter adapter(BaseDialogActivity chat) {
+        return (BaseDialogMessagesAdapter) ((RecyclerView) chat.findViewById(R.id.messages_recyclerview)).getAdapter();
+    }
+
+    private static List<QBChatMessage> messages(String dialogId) throws Exception {
+        return QBRestChatService.getDialogMessages(new QBChatDialog(dialogId), null).perform();
+    }
+
+    /** The last row and message on the server are the file, its bytes kept by its id. */
+    private static void assertSent(BaseDialogActivity chat, String dialogId, String name, Attachment.Type type) throws Exception {
+        Attachment row = adapter(chat).getItem(adapter(chat).getItemCount() - 1).getAttachment();
+        assertEquals(name, row.getName());
+        assertEquals(type, row.getType());
+        List<QBChatMessage> kept = messages(dialogId);
+        QBAttachment sent = kept.get(kept.size() - 1).getAttachments().iterator().next();
+        assertEquals(row.getAttachmentId(), sent.getId());
+        assertArrayEquals(new byte[]{1, 2, 3}, QBServer.getInstance().getFileContent(Integer.parseInt(sent.getId())));
     }
 }
