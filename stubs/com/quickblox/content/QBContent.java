@@ -16,7 +16,12 @@ import java.io.InputStream;
 public class QBContent {
 
     public static Performer<QBFile> getFile(final int fileId) {
-        return QBServer.request(() -> QBServer.getInstance().getFile(fileId), null);
+        return QBServer.request(new QBServer.Call<QBFile>() {
+            @Override
+            public QBFile call() throws QBResponseException {
+                return QBServer.getInstance().getFile(fileId);
+            }
+        }, null);
     }
 
     /**
@@ -25,18 +30,21 @@ public class QBContent {
      */
     public static Performer<QBFile> uploadFile(final File file, final String contentType,
             final QBProgressCallback callback) {
-        return QBServer.request(() -> {
-            ByteArrayOutputStream content = new ByteArrayOutputStream();
-            try (InputStream in = new FileInputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int count; (count = in.read(buffer)) != -1; ) {
-                    content.write(buffer, 0, count);
-                    callback.onProgressUpdate((int) (content.size() * 100L / file.length()));
+        return QBServer.request(new QBServer.Call<QBFile>() {
+            @Override
+            public QBFile call() throws QBResponseException {
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
+                try (InputStream in = new FileInputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int count; (count = in.read(buffer)) != -1; ) {
+                        content.write(buffer, 0, count);
+                        callback.onProgressUpdate((int) (content.size() * 100L / file.length()));
+                    }
+                } catch (IOException e) {
+                    throw new QBResponseException(e.getMessage());
                 }
-            } catch (IOException e) {
-                throw new QBResponseException(e.getMessage());
+                return QBServer.getInstance().uploadFile(file.getName(), contentType, content.toByteArray());
             }
-            return QBServer.getInstance().uploadFile(file.getName(), contentType, content.toByteArray());
         }, null);
     }
 }

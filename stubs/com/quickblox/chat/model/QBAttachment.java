@@ -14,7 +14,6 @@ public class QBAttachment implements Serializable {
     private String name;
     private double size;
     private String url;
-    private String contentType;
 
     public QBAttachment(String type) {
         this.type = type;
@@ -54,13 +53,5 @@ public class QBAttachment implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
     }
 }

@@ -13,7 +13,6 @@ public class QBChatMessage implements Serializable {
     private Integer senderId;
     private Integer recipientId;
     private long dateSent;
-    private boolean saveToHistory;
     private final ArrayList<QBAttachment> attachments = new ArrayList<>();
 
     public QBChatMessage() {
@@ -76,9 +75,5 @@ public class QBChatMessage implements Serializable {
 
     public void addAttachment(QBAttachment attachment) {
         attachments.add(attachment);
-    }
-
-    public void setSaveToHistory(boolean saveToHistory) {
-        this.saveToHistory = saveToHistory;
     }
 }

@@ -156,6 +156,10 @@ public class CombinationMessage implements Serializable {
         return downloadingFileProgress;
     }
 
+    public void setDownloadingFileProgress(int downloadingFileProgress) {
+        this.downloadingFileProgress = downloadingFileProgress;
+    }
+
     public int getFileUploadingProgrees() {
         return fileUploadingProgress;
     }

@@ -34,7 +34,6 @@ public abstract class QBBaseChatHelper {
     protected QBChatMessage createChatMessage(String body) {
         QBChatMessage chatMessage = new QBChatMessage();
         chatMessage.setBody(body);
-        chatMessage.setSaveToHistory(true);
         return chatMessage;
     }
 
@@ -47,7 +46,6 @@ public abstract class QBBaseChatHelper {
         attachment.setName(file.getName());
         attachment.setSize(file.getSize());
         attachment.setUrl(file.getPublicUrl());
-        attachment.setContentType(file.getContentType());
         QBChatMessage chatMessage = createChatMessage(file.getName());
         chatMessage.addAttachment(attachment);
         return chatMessage;

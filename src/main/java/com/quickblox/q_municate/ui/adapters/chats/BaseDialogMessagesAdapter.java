@@ -387,6 +387,9 @@ public abstract class BaseDialogMessagesAdapter
 
         @Override
         protected void onProgressUpdate(Integer... values) {
+            if (combinationMessage != null) {
+                combinationMessage.setDownloadingFileProgress(values[0]);
+            }
             if (progressView != null) {
                 progressView.setValue(values[0]);
             }
