@@ -1,11 +1,21 @@
 // Stands in for the QuickBlox Android SDK (the chat connection).
 package com.quickblox.chat;
 
+import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.server.QBServer;
 import com.quickblox.users.model.QBUser;
 
 public class QBChatService {
+
+    /**
+     * Told at once, on the sender's thread and in the order the listeners were added, of each
+     * message another user sends to a dialog of the logged-in user.
+     */
+    public interface MessageListener {
+
+        void processMessage(QBChatMessage message);
+    }
 
     private static QBChatService instance;
 
@@ -27,6 +37,17 @@ public class QBChatService {
      */
     public void login(QBUser user) throws QBResponseException {
         QBServer.getInstance().chatLogin(user);
+    }
+
+    /**
+     * Listens until the chat logs in again.
+     */
+    public void addMessageListener(MessageListener listener) {
+        QBServer.getInstance().addMessageListener(listener);
+    }
+
+    public void removeMessageListener(MessageListener listener) {
+        QBServer.getInstance().removeMessageListener(listener);
     }
 
     public void logout() {

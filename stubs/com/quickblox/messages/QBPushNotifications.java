@@ -3,6 +3,7 @@ package com.quickblox.messages;
 
 import com.quickblox.core.server.Performer;
 import com.quickblox.core.server.QBServer;
+import com.quickblox.messages.model.QBDevice;
 import com.quickblox.messages.model.QBSubscription;
 
 import java.util.ArrayList;
@@ -14,6 +15,16 @@ public class QBPushNotifications {
      */
     public static Performer<ArrayList<QBSubscription>> getSubscriptions() {
         return QBServer.request(() -> QBServer.getInstance().getSubscriptions(), null);
+    }
+
+    /**
+     * Subscribes the signed-in user's device, which the push host reaches by its registration id.
+     */
+    public static Performer<Void> createSubscription(final QBDevice device, final String registrationId) {
+        return QBServer.request(() -> {
+            QBServer.getInstance().createSubscription(device.getId(), registrationId);
+            return null;
+        }, null);
     }
 
     public static Performer<Void> deleteSubscription(final int subscriptionId) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialogType;
@@ -61,6 +62,7 @@ public class QBServer {
         int id;
         int userId;
         String deviceId;
+        String registrationId;
     }
 
     private final Map<Integer, QBUser> users = new LinkedHashMap<>();
@@ -325,6 +327,7 @@ public class QBServer {
             throw new QBResponseException("Unauthorized");
         }
         chatUserId = current.getId();
+        messageListeners.clear();
     }
 
     public synchronized void chatLogout() {
@@ -434,12 +437,48 @@ public class QBServer {
         if (stored.getType() != QBDialogType.PRIVATE && !dialog.isJoined()) {
             throw new IllegalStateException("Join the dialog before sending to it");
         }
+        post(stored, message, chatUserId);
+    }
+
+    private final List<QBChatService.MessageListener> messageListeners = new ArrayList<>();
+
+    /**
+     * Listens until the chat logs in again.
+     */
+    public synchronized void addMessageListener(QBChatService.MessageListener listener) {
+        messageListeners.add(listener);
+    }
+
+    public synchronized void removeMessageListener(QBChatService.MessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    /**
+     * Plays another user: the sender sends the text to the dialog, and the chat user, when one of
+     * its occupants, gets it at once through the listeners.
+     */
+    public synchronized void sendMessageFrom(int senderId, String dialogId, String body) throws QBResponseException {
+        QBChatDialog stored = findDialog(new QBChatDialog(dialogId));
+        if (!stored.getOccupants().contains(senderId)) {
+            throw new QBResponseException("Forbidden");
+        }
+        QBChatMessage message = new QBChatMessage();
+        message.setBody(body);
+        post(stored, message, senderId);
+        if (chatUserId != null && stored.getOccupants().contains(chatUserId)) {
+            for (QBChatService.MessageListener listener : new ArrayList<>(messageListeners)) {
+                listener.processMessage(copy(message));
+            }
+        }
+    }
+
+    private void post(QBChatDialog stored, QBChatMessage message, int senderId) {
         message.setId(nextId());
         message.setDialogId(stored.getDialogId());
-        message.setSenderId(chatUserId);
+        message.setSenderId(senderId);
         if (stored.getType() == QBDialogType.PRIVATE) {
             for (Integer occupantId : stored.getOccupants()) {
-                if (!occupantId.equals(chatUserId)) {
+                if (occupantId != senderId) {
                     message.setRecipientId(occupantId);
                 }
             }
@@ -547,6 +586,33 @@ public class QBServer {
             }
         }
         return result;
+    }
+
+    /**
+     * Subscribes the signed-in user's device; the same device again keeps its one subscription
+     * under the new registration id.
+     */
+    public synchronized void createSubscription(String deviceId, String registrationId) throws QBResponseException {
+        QBUser current = requireCurrentUser();
+        if (deviceId == null) {
+            throw new QBResponseException("Device id required");
+        }
+        Subscription subscription = null;
+        int lastSubscriptionId = 0;
+        for (Subscription stored : subscriptions) {
+            lastSubscriptionId = Math.max(lastSubscriptionId, stored.id);
+            if (stored.userId == current.getId() && stored.deviceId.equals(deviceId)) {
+                subscription = stored;
+            }
+        }
+        if (subscription == null) {
+            subscription = new Subscription();
+            subscription.id = lastSubscriptionId + 1;
+            subscription.userId = current.getId();
+            subscription.deviceId = deviceId;
+            subscriptions.add(subscription);
+        }
+        subscription.registrationId = registrationId;
     }
 
     public synchronized void deleteSubscription(int subscriptionId) throws QBResponseException {

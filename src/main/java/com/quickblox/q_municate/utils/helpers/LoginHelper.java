@@ -5,22 +5,30 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.q_municate.App;
+import com.quickblox.q_municate.BuildConfig;
+import com.quickblox.q_municate.ui.utils.GcmSubScriptionEvent;
 import com.quickblox.q_municate.utils.listeners.ExistingQbSessionListener;
 import com.quickblox.q_municate_core.models.AppSession;
 import com.quickblox.q_municate_core.models.LoginType;
+import com.quickblox.q_municate_core.qb.helpers.QBPrivateChatHelper;
 import com.quickblox.q_municate_core.qb.helpers.QBRestHelper;
 import com.quickblox.q_municate_core.utils.helpers.CoreSharedHelper;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Signs a user in: to the server, into the saved session, to chat, then loads the user's friends,
+ * Signs a user in: to the server, into the saved session, to chat (storing the messages others
+ * send from then on), posts this device's push registration, then loads the user's friends,
  * dialogs and messages into the local database. The work runs on a background thread; the result
  * comes back on the main thread.
  */
@@ -95,12 +103,18 @@ public class LoginHelper {
         });
     }
 
-    private QBUser signIn(QBUser user) throws QBResponseException {
+    /**
+     * The work of login, on the caller's thread.
+     */
+    public static QBUser signIn(QBUser user) throws QBResponseException {
         QBUser signedInUser = QBUsers.signIn(user).perform();
         signedInUser.setPassword(user.getPassword());
         AppSession.startSession(LoginType.EMAIL, signedInUser);
         CoreSharedHelper.getInstance().saveUserId(signedInUser.getId());
         QBChatService.getInstance().login(signedInUser);
+        QBChatService.getInstance().addMessageListener(new QBPrivateChatHelper(App.getInstance()));
+        EventBus.getDefault().post(new GcmSubScriptionEvent(GoogleCloudMessaging.getInstance(App.getInstance())
+                .register(BuildConfig.PUSH_REGISTRATION_APP_ID)));
         QBRestHelper.loadUserData(signedInUser);
         return signedInUser;
     }

@@ -1,7 +1,9 @@
 package com.quickblox.q_municate_core.qb.helpers;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBAttachment;
@@ -9,17 +11,21 @@ import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.content.model.QBFile;
 import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.q_municate.utils.broadcasts.ChatMessageReceiver;
 import com.quickblox.q_municate_core.utils.DbUtils;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.State;
 
 /**
  * Sends chat messages through the chat connection and keeps each sent message in the local
- * database for its dialog. Subclasses open and close the chats they send to.
+ * database for its dialog, as it does each message other users send once it listens to the chat.
+ * Subclasses open and close the chats they send to.
  */
-public abstract class QBBaseChatHelper {
+public abstract class QBBaseChatHelper implements QBChatService.MessageListener {
 
     public static final String EXTRA_OPPONENT_ID = "opponent_id";
+
+    private static final String TAG = QBBaseChatHelper.class.getSimpleName();
 
     protected final Context context;
 
@@ -64,6 +70,25 @@ public abstract class QBBaseChatHelper {
             DbUtils.saveDialogToCache(dataManager, dialog, QBChatService.getInstance().getUser().getId());
         }
         DbUtils.saveMessageToCache(dataManager, chatMessage, State.SYNC);
+    }
+
+    /**
+     * Stores a message another user sent (to a dialog of any type) and hands it to
+     * ChatMessageReceiver, which shows a notification while the app is in the background.
+     */
+    @Override
+    public void processMessage(QBChatMessage chatMessage) {
+        DataManager dataManager = DataManager.getInstance();
+        try {
+            DbUtils.saveMessageToCache(dataManager, chatMessage, State.DELIVERED);
+        } catch (QBResponseException e) {
+            Log.e(TAG, "Incoming message not stored: " + e.getMessage());
+            return;
+        }
+        context.sendBroadcast(new Intent(context, ChatMessageReceiver.class)
+                .putExtra("chat_message", chatMessage.getBody())
+                .putExtra("user", dataManager.getUserDataManager().get(chatMessage.getSenderId()))
+                .putExtra("dialog_id", chatMessage.getDialogId()));
     }
 
     private static String getAttachmentType(String contentType) {

@@ -8,12 +8,19 @@ import android.view.View;
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.ui.activities.base.BaseActivity;
 import com.quickblox.q_municate.ui.activities.callhistory.CallHistoryFragment;
+import com.quickblox.q_municate.ui.activities.chats.GroupDialogActivity;
+import com.quickblox.q_municate.ui.activities.chats.PrivateDialogActivity;
 import com.quickblox.q_municate.ui.activities.fabscreens.FabGeneralScreen;
 import com.quickblox.q_municate.ui.activities.settings.SettingsActivity;
+import com.quickblox.q_municate.utils.helpers.notification.ChatNotificationHelper;
+import com.quickblox.q_municate_core.utils.PrefsHelper;
+import com.quickblox.q_municate_db.managers.DataManager;
+import com.quickblox.q_municate_db.models.Dialog;
 
 /**
  * The main screen: call history and settings as two tabs, and the five "new chat or call"
- * choices, each opening the picker for its reason.
+ * choices, each opening the picker for its reason. As the app shows it only once unlocked and
+ * signed in, it opens the chat of a chat notification from there.
  */
 public class MainActivity extends BaseActivity {
 
@@ -35,6 +42,32 @@ public class MainActivity extends BaseActivity {
         initFabChoices();
         if (savedInstanceState == null) {
             showTab(CallHistoryFragment.newInstance(), R.string.main_tab_calls);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        openNotifiedDialog();
+    }
+
+    /**
+     * Opens, once, the dialog that ChatMessageReceiver saved with its last notification.
+     */
+    private void openNotifiedDialog() {
+        PrefsHelper prefsHelper = PrefsHelper.getPrefsHelper();
+        if (!(Boolean) prefsHelper.getPref(ChatNotificationHelper.PREF_PUSH_NEED_TO_OPEN_DIALOG, false)) {
+            return;
+        }
+        new ChatNotificationHelper(this).saveOpeningDialog(false);
+        DataManager dataManager = DataManager.getInstance();
+        Dialog dialog = dataManager.getDialogDataManager()
+                .getByDialogId((String) prefsHelper.getPref(ChatNotificationHelper.PREF_PUSH_DIALOG_ID, null));
+        if (Dialog.Type.PRIVATE.equals(dialog.getType())) {
+            PrivateDialogActivity.start(this, dataManager.getUserDataManager()
+                    .get((Integer) prefsHelper.getPref(ChatNotificationHelper.PREF_PUSH_USER_ID, 0)), dialog);
+        } else {
+            GroupDialogActivity.start(this, dialog);
         }
     }
 

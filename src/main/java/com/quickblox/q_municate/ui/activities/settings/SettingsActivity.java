@@ -464,11 +464,10 @@ public class SettingsActivity extends BaseFragment {
                     QBLogoutCompositeCommand.start(getActivity());
                 }
 
-                // only the first subscription is checked
                 for (QBSubscription sub : qbSubscriptions) {
                     // Only a subscription whose device id equals this phone's device id is
                     // deleted. Every path in this callback starts the logout command exactly once:
-                    // directly when the list is empty or the first entry belongs to another
+                    // directly when the list is empty or no entry belongs to this
                     // device, or after the delete succeeds or fails.
                     if (sub.getDevice().getId().equals(android_id)) {
 
@@ -486,10 +485,10 @@ public class SettingsActivity extends BaseFragment {
                             }
 
                         });
-                    } else {
+                        break;
+                    } else if (sub == qbSubscriptions.get(qbSubscriptions.size() - 1)) {
                         QBLogoutCompositeCommand.start(getActivity());
                     }
-                    break;
                 }
 
             }

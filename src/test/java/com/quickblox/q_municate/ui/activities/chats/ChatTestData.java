@@ -9,19 +9,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.quickblox.chat.QBChatService;
 import com.quickblox.core.server.QBServer;
 import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter;
-import com.quickblox.q_municate_core.models.AppSession;
-import com.quickblox.q_municate_core.models.LoginType;
-import com.quickblox.q_municate_core.qb.helpers.QBRestHelper;
+import com.quickblox.q_municate.utils.helpers.LoginHelper;
 import com.quickblox.q_municate_core.service.QBService;
-import com.quickblox.q_municate_core.utils.helpers.CoreSharedHelper;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.Attachment;
 import com.quickblox.q_municate_db.models.Message;
 import com.quickblox.q_municate_db.models.State;
-import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 
 import org.robolectric.Robolectric;
@@ -41,12 +36,7 @@ public class ChatTestData {
     public static void signInAlice() throws Exception {
         QBServer.reset();
         DataManager.getInstance().clearAllTables();
-        QBUser user = QBUsers.signIn(new QBUser("alice", "alice123")).perform();
-        user.setPassword("alice123");
-        AppSession.startSession(LoginType.EMAIL, user);
-        CoreSharedHelper.getInstance().saveUserId(user.getId());
-        QBChatService.getInstance().login(user);
-        QBRestHelper.loadUserData(user);
+        LoginHelper.signIn(new QBUser("alice", "alice123"));
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, QBService.class),
                 Robolectric.setupService(QBService.class).onBind(new Intent()));

@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.messages.QBPushNotifications;
+import com.quickblox.messages.model.QBSubscription;
 import com.quickblox.q_municate.App;
 import com.quickblox.q_municate.BuildConfig;
 import com.quickblox.q_municate.R;
@@ -35,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -44,6 +48,9 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // sign-in subscribes this device beside Alice's seeded one for device 000000000000000
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("356938035643809");
         signInAlice();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openSettings();
@@ -92,21 +99,18 @@ public class SettingsActivityTest {
         assertEquals(R.drawable.badge_offline, badge());
     }
 
-    /** Confirms logout on a device with this id (the seeded subscription is for "000000000000000"). */
-    private void logout(String deviceId) {
-        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+    @Test
+    public void logoutClearsPreferencesDeletesOnlyThisDevicesSubscriptionAndOpensLogin() throws Exception {
+        AppUser.saveUserData(main, "1", "is_app_lock_on");
+        assertEquals(2, QBPushNotifications.getSubscriptions().perform().size());
         main.findViewById(R.id.logout_button).performClick();
         idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-    }
-
-    @Test
-    public void logoutClearsPreferencesDeletesThisDevicesSubscriptionAndOpensLogin() throws Exception {
-        AppUser.saveUserData(main, "1", "is_app_lock_on");
-        logout("000000000000000");
         assertNull(AppUser.getUserData(main, "is_app_lock_on"));
-        assertTrue(QBPushNotifications.getSubscriptions().perform().isEmpty());
+        List<QBSubscription> left = QBPushNotifications.getSubscriptions().perform();
+        assertEquals(1, left.size());
+        assertEquals(801, (int) left.get(0).getId());
 
         Intent command = shadowOf(main.getApplication()).getNextStartedService();
         while (!"logout_action".equals(command.getAction())) {
@@ -116,11 +120,5 @@ public class SettingsActivityTest {
         idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void logoutKeepsAnotherDevicesSubscription() throws Exception {
-        logout("356938035643809");
-        assertEquals(801, (int) QBPushNotifications.getSubscriptions().perform().get(0).getId());
     }
 }
