@@ -5,26 +5,34 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.q_municate.App;
+import com.quickblox.q_municate.BuildConfig;
+import com.quickblox.q_municate.ui.utils.GcmSubScriptionEvent;
 import com.quickblox.q_municate.utils.listeners.ExistingQbSessionListener;
 import com.quickblox.q_municate.utils.listeners.IncomingCallListener;
 import com.quickblox.q_municate_core.models.AppSession;
 import com.quickblox.q_municate_core.models.LoginType;
+import com.quickblox.q_municate_core.qb.helpers.QBPrivateChatHelper;
 import com.quickblox.q_municate_core.qb.helpers.QBRestHelper;
 import com.quickblox.q_municate_core.utils.helpers.CoreSharedHelper;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Signs a user in: to the server, into the saved session, to chat (whose incoming calls then reach
- * IncomingCallListener), then loads the user's friends, dialogs and messages into the local
- * database. The work runs on a background thread; the result comes back on the main thread.
+ * Signs a user in: to the server, into the saved session, to chat (storing the messages others
+ * send from then on, and handing incoming calls to IncomingCallListener), posts this device's push
+ * registration, then loads the user's friends, dialogs and messages into the local database. The
+ * work runs on a background thread; the result comes back on the main thread.
  */
 public class LoginHelper {
 
@@ -107,6 +115,9 @@ public class LoginHelper {
         CoreSharedHelper.getInstance().saveUserId(signedInUser.getId());
         QBChatService.getInstance().login(signedInUser);
         QBRTCClient.setCallListener(new IncomingCallListener());
+        QBChatService.getInstance().addMessageListener(new QBPrivateChatHelper(App.getInstance()));
+        EventBus.getDefault().post(new GcmSubScriptionEvent(GoogleCloudMessaging.getInstance(App.getInstance())
+                .register(BuildConfig.PUSH_REGISTRATION_APP_ID)));
         QBRestHelper.loadUserData(signedInUser);
         return signedInUser;
     }
