@@ -69,25 +69,43 @@ public class QBRestHelper {
     }
 
     private static List<QBChatDialog> loadDialogs() throws QBResponseException {
-        List<QBChatDialog> dialogsList = new ArrayList<>();
-        List<QBChatDialog> page;
-        int pageNumber = 1;
-        do {
-            page = QBRestChatService.getChatDialogs(null, createPageBuilder(pageNumber++)).perform();
-            dialogsList.addAll(page);
-        } while (page.size() == PER_PAGE);
-        return dialogsList;
+        return loadAllPages(new PageRequest<QBChatDialog>() {
+            @Override
+            public List<QBChatDialog> load(QBPagedRequestBuilder requestBuilder) throws QBResponseException {
+                return QBRestChatService.getChatDialogs(null, requestBuilder).perform();
+            }
+        });
     }
 
-    private static List<QBChatMessage> loadMessages(QBChatDialog qbDialog) throws QBResponseException {
-        List<QBChatMessage> messagesList = new ArrayList<>();
-        List<QBChatMessage> page;
+    private static List<QBChatMessage> loadMessages(final QBChatDialog qbDialog) throws QBResponseException {
+        return loadAllPages(new PageRequest<QBChatMessage>() {
+            @Override
+            public List<QBChatMessage> load(QBPagedRequestBuilder requestBuilder) throws QBResponseException {
+                return QBRestChatService.getDialogMessages(qbDialog, requestBuilder).perform();
+            }
+        });
+    }
+
+    /**
+     * One page of a paged request.
+     */
+    private interface PageRequest<T> {
+
+        List<T> load(QBPagedRequestBuilder requestBuilder) throws QBResponseException;
+    }
+
+    /**
+     * Every page, until one comes back short.
+     */
+    private static <T> List<T> loadAllPages(PageRequest<T> request) throws QBResponseException {
+        List<T> itemsList = new ArrayList<>();
+        List<T> page;
         int pageNumber = 1;
         do {
-            page = QBRestChatService.getDialogMessages(qbDialog, createPageBuilder(pageNumber++)).perform();
-            messagesList.addAll(page);
+            page = request.load(createPageBuilder(pageNumber++));
+            itemsList.addAll(page);
         } while (page.size() == PER_PAGE);
-        return messagesList;
+        return itemsList;
     }
 
     private static QBPagedRequestBuilder createPageBuilder(int page) {

@@ -47,9 +47,7 @@ public class GroupDialogActivity extends BaseDialogActivity {
 
             @Override
             protected void onForwardAttachmentClicked(CombinationMessage combinationMessage) {
-                ArrayList<CombinationMessage> messages = new ArrayList<>();
-                messages.add(combinationMessage);
-                forwardMessages(messages);
+                forwardMessage(combinationMessage);
             }
         };
         return groupMessagesAdapter;

@@ -30,7 +30,6 @@ import java.util.List;
 public class PrivateDialogActivity extends BaseDialogActivity implements FriendOperationListener {
 
     public static final String EXTRA_OPPONENT = "opponent";
-    public static final String EXTRA_MESSAGES = "messages";
 
     protected User opponent;
     private PrivateDialogMessagesAdapter privateMessagesAdapter;
@@ -47,7 +46,6 @@ public class PrivateDialogActivity extends BaseDialogActivity implements FriendO
         Intent intent = new Intent(context, PrivateDialogActivity.class);
         intent.putExtra(EXTRA_OPPONENT, opponent);
         intent.putExtra(EXTRA_DIALOG, dialog);
-        intent.putExtra(EXTRA_MESSAGES, messages);
         context.startActivity(intent);
     }
 
@@ -70,9 +68,7 @@ public class PrivateDialogActivity extends BaseDialogActivity implements FriendO
 
             @Override
             protected void onForwardAttachmentClicked(CombinationMessage combinationMessage) {
-                ArrayList<CombinationMessage> messages = new ArrayList<>();
-                messages.add(combinationMessage);
-                forwardMessages(messages);
+                forwardMessage(combinationMessage);
             }
         };
         privateMessagesAdapter.findLastFriendsRequestMessagesPosition();
