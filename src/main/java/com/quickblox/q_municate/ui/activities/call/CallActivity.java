@@ -16,6 +16,7 @@ import com.quickblox.q_municate_core.models.AppSession;
 import com.quickblox.q_municate_core.models.StartConversationReason;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.CallLogs;
+import com.quickblox.q_municate_db.models.Dialog;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCSessionDescription;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
@@ -165,9 +166,7 @@ public class CallActivity extends BaseActivity {
     }
 
     /**
-     * Records the ended incoming call: "receive" when it was accepted, else "miss", with the
-     * opponents' ids joined by commas; a group call with the group's name and dialog id, as the
-     * group call picker records it, so that redialling opens the picker.
+     * Records the ended incoming call: "receive" when it was accepted, else "miss".
      */
     private void saveCallLogs() {
         List<Integer> opponentIds = new ArrayList<>();
@@ -175,20 +174,30 @@ public class CallActivity extends BaseActivity {
             opponentIds.add(user.getId());
         }
         String groupDialogId = sessionDescription.getGroupDialogId();
+        saveCallLogs(this, opponentIds, conferenceType, accepted ? "receive" : "miss", groupDialogId == null
+                ? null : DataManager.getInstance().getDialogDataManager().getByDialogId(groupDialogId));
+    }
+
+    /**
+     * Records a call with the opponents' ids joined by commas; a group call (groupDialog not null)
+     * with the group's name and dialog id, so that redialling it from the call history opens the
+     * group call picker.
+     */
+    public static void saveCallLogs(Context context, List<Integer> opponentIds,
+            QBRTCTypes.QBConferenceType conferenceType, String callStatus, Dialog groupDialog) {
         CallLogs callLogs = new CallLogs();
         callLogs.setUserId(String.valueOf(AppSession.getSession().getUser().getId()));
         callLogs.setOppenentId(TextUtils.join(",", opponentIds));
-        callLogs.setCallStatus(accepted ? "receive" : "miss");
+        callLogs.setCallStatus(callStatus);
         String type = conferenceType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO
                 ? "video call" : "audio call";
-        if (groupDialogId != null) {
+        if (groupDialog != null) {
             type = "group " + type;
-            callLogs.setCallerName(DataManager.getInstance().getDialogDataManager().getByDialogId(groupDialogId)
-                    .getTitle());
-            callLogs.setGroupDialogId(groupDialogId);
+            callLogs.setCallerName(groupDialog.getTitle());
+            callLogs.setGroupDialogId(groupDialog.getDialogId());
         }
         callLogs.setCallType(type);
         callLogs.setDate(DateFormat.getDateTimeInstance().format(new Date()));
-        DataManager.saveCallLogs(this, callLogs);
+        DataManager.saveCallLogs(context, callLogs);
     }
 }

@@ -16,16 +16,13 @@ import com.quickblox.q_municate_core.models.AppSession;
 import com.quickblox.q_municate_core.qb.helpers.QBFriendListHelper;
 import com.quickblox.q_municate_core.utils.UserFriendUtils;
 import com.quickblox.q_municate_db.managers.DataManager;
-import com.quickblox.q_municate_db.models.CallLogs;
 import com.quickblox.q_municate_db.models.Dialog;
 import com.quickblox.q_municate_db.models.DialogOccupant;
 import com.quickblox.q_municate_db.models.User;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -99,37 +96,17 @@ public class GroupDialogFriendActivity extends BaseActivity implements UserOpera
             return;
         }
         List<QBUser> opponents = new ArrayList<>();
+        List<Integer> opponentIds = new ArrayList<>();
         for (User user : selectedUsers) {
             opponents.add(UserFriendUtils.createQbUser(user));
+            opponentIds.add(user.getUserId());
         }
-        saveCallLogs(selectedUsers);
+        QBRTCTypes.QBConferenceType conferenceType = isVideoCall ? QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO
+                : QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO;
+        // an outgoing "dial" entry for the group, which the call history redials through this screen
+        CallActivity.saveCallLogs(this, opponentIds, conferenceType, "dial", dialog);
         notifyFriendOnCall(opponents);
-        CallActivity.start(this, opponents, isVideoCall ? QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO
-                : QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, null);
+        CallActivity.start(this, opponents, conferenceType, null);
         finish();
-    }
-
-    /**
-     * Records an outgoing "dial" entry for the group: the called users' ids joined by commas, the
-     * group's name as the caller name and its dialog id, so that the call history shows the group
-     * and redials through this screen.
-     */
-    private void saveCallLogs(List<User> users) {
-        StringBuilder opponentIds = new StringBuilder();
-        for (User user : users) {
-            if (opponentIds.length() > 0) {
-                opponentIds.append(',');
-            }
-            opponentIds.append(user.getUserId());
-        }
-        CallLogs callLogs = new CallLogs();
-        callLogs.setUserId(String.valueOf(AppSession.getSession().getUser().getId()));
-        callLogs.setOppenentId(opponentIds.toString());
-        callLogs.setCallerName(dialog.getTitle());
-        callLogs.setGroupDialogId(dialog.getDialogId());
-        callLogs.setCallType(isVideoCall ? "group video call" : "group audio call");
-        callLogs.setCallStatus("dial");
-        callLogs.setDate(DateFormat.getDateTimeInstance().format(new Date()));
-        DataManager.saveCallLogs(this, callLogs);
     }
 }
