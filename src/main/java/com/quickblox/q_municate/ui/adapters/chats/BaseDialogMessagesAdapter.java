@@ -59,7 +59,7 @@ public abstract class BaseDialogMessagesAdapter
     public static final int TYPE_OPPONENT_MESSAGE = 2;
 
     private static final String DOWNLOADS_FOLDER = "Downloads";
-    private static final String FILE_PROVIDER_AUTHORITY = "com.quickblox.q_municate.chatfiles";
+    public static final String FILE_PROVIDER_AUTHORITY = "com.quickblox.q_municate.chatfiles";
 
     protected BaseActivity baseActivity;
     protected LayoutInflater layoutInflater;
