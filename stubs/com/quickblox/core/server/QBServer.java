@@ -66,7 +66,6 @@ public class QBServer {
         int id;
         int userId;
         String deviceId;
-        String registrationId;
     }
 
     private final Map<Integer, QBUser> users = new LinkedHashMap<>();
@@ -608,8 +607,7 @@ public class QBServer {
     }
 
     /**
-     * Subscribes the signed-in user's device; the same device again keeps its one subscription
-     * under the new registration id.
+     * Subscribes the signed-in user's device; the same device again keeps its one subscription.
      */
     public synchronized void createSubscription(String deviceId, String registrationId) throws QBResponseException {
         QBUser current = requireCurrentUser();
@@ -631,7 +629,6 @@ public class QBServer {
             subscription.deviceId = deviceId;
             subscriptions.add(subscription);
         }
-        subscription.registrationId = registrationId;
     }
 
     public synchronized void deleteSubscription(int subscriptionId) throws QBResponseException {

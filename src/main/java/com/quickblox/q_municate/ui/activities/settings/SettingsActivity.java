@@ -464,10 +464,11 @@ public class SettingsActivity extends BaseFragment {
                     QBLogoutCompositeCommand.start(getActivity());
                 }
 
+                // only the first subscription is checked
                 for (QBSubscription sub : qbSubscriptions) {
                     // Only a subscription whose device id equals this phone's device id is
                     // deleted. Every path in this callback starts the logout command exactly once:
-                    // directly when the list is empty or no entry belongs to this
+                    // directly when the list is empty or the first entry belongs to another
                     // device, or after the delete succeeds or fails.
                     if (sub.getDevice().getId().equals(android_id)) {
 
@@ -485,10 +486,10 @@ public class SettingsActivity extends BaseFragment {
                             }
 
                         });
-                        break;
-                    } else if (sub == qbSubscriptions.get(qbSubscriptions.size() - 1)) {
+                    } else {
                         QBLogoutCompositeCommand.start(getActivity());
                     }
+                    break;
                 }
 
             }

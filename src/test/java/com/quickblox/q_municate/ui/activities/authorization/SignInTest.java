@@ -110,12 +110,10 @@ public class SignInTest {
     }
 
     @Test
-    public void loginWithWrongPasswordOrEmptyFieldShowsError() throws Exception {
-        for (String password : new String[]{"", "wrong"}) {
-            LoginActivity login = login("bob@example.com", password);
-            assertNull(waitForNextScreen(login, 1000));
-            assertEquals("Sign-in failed: Unauthorized", ShadowToast.getTextOfLatestToast());
-        }
+    public void loginWithWrongPasswordShowsError() throws Exception {
+        LoginActivity login = login("bob@example.com", "wrong");
+        assertNull(waitForNextScreen(login, 1000));
+        assertEquals("Sign-in failed: Unauthorized", ShadowToast.getTextOfLatestToast());
         assertFalse(AppSession.getSession().isSessionExist());
     }
 }

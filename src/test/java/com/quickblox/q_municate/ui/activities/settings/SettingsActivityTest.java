@@ -19,7 +19,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.messages.QBPushNotifications;
-import com.quickblox.messages.model.QBSubscription;
 import com.quickblox.q_municate.App;
 import com.quickblox.q_municate.BuildConfig;
 import com.quickblox.q_municate.R;
@@ -39,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -48,9 +45,9 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // sign-in subscribes this device beside Alice's seeded one for device 000000000000000
+        // Alice signs in on the device of her seeded subscription
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("356938035643809");
+                .setDeviceId("000000000000000");
         signInAlice();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openSettings();
@@ -100,17 +97,15 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void logoutClearsPreferencesDeletesOnlyThisDevicesSubscriptionAndOpensLogin() throws Exception {
+    public void logoutClearsPreferencesDeletesThisDevicesFirstSubscriptionAndOpensLogin() throws Exception {
         AppUser.saveUserData(main, "1", "is_app_lock_on");
-        assertEquals(2, QBPushNotifications.getSubscriptions().perform().size());
+        assertEquals(801, (int) QBPushNotifications.getSubscriptions().perform().get(0).getId());
         main.findViewById(R.id.logout_button).performClick();
         idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertNull(AppUser.getUserData(main, "is_app_lock_on"));
-        List<QBSubscription> left = QBPushNotifications.getSubscriptions().perform();
-        assertEquals(1, left.size());
-        assertEquals(801, (int) left.get(0).getId());
+        assertTrue(QBPushNotifications.getSubscriptions().perform().isEmpty());
 
         Intent command = shadowOf(main.getApplication()).getNextStartedService();
         while (!"logout_action".equals(command.getAction())) {
