@@ -12,6 +12,7 @@ public class QBFile implements Serializable {
     private long size;
     private String contentType;
     private String uid;
+    private String publicUrl;
 
     public Integer getId() {
         return id;
@@ -49,8 +50,12 @@ public class QBFile implements Serializable {
         this.uid = uid;
     }
 
+    public void setPublicUrl(String publicUrl) {
+        this.publicUrl = publicUrl;
+    }
+
     public String getPublicUrl() {
-        return uid == null ? null : FILES_URL + uid;
+        return publicUrl != null ? publicUrl : uid == null ? null : FILES_URL + uid;
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stands in for the QuickBlox cloud behind the QuickBlox Android SDK (REST, chat and push server):
-// one in-memory server in this process, seeded from the class-path resource /qb-server.json.
+// one in-memory server in this process, seeded from the class-path resource /qb-server.json;
+// uploaded files are kept in one folder and served at their file: URLs.
 package com.quickblox.core.server;
 
 import android.os.Bundle;
@@ -27,10 +28,13 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,6 +54,8 @@ public class QBServer {
 
     private static final String SEED = "/qb-server.json";
     private static final String TOTAL_ENTRIES = "total_entries";
+    // the folder that keeps the uploaded files
+    private static final File UPLOADS = new File(System.getProperty("java.io.tmpdir"), "qb-server-uploads");
 
     private static QBServer instance;
 
@@ -560,11 +566,9 @@ public class QBServer {
 
     // ----- content and push
 
-    // file id -> the bytes uploaded as that file
-    private final Map<Integer, byte[]> contents = new LinkedHashMap<>();
-
     /**
-     * Keeps the bytes as a new file of the signed-in user, under the next free id and a new uid.
+     * Keeps the bytes as a new file of the signed-in user, under the next free id and a new uid,
+     * stored in UPLOADS and served at that stored file's file: URL.
      */
     public synchronized QBFile uploadFile(String name, String contentType, byte[] content)
             throws QBResponseException {
@@ -574,17 +578,18 @@ public class QBServer {
         file.setName(name);
         file.setContentType(contentType);
         file.setSize(content.length);
-        file.setUid(nextId());
+        String uid = nextId();
+        file.setUid(uid);
+        File stored = new File(UPLOADS, uid);
+        UPLOADS.mkdirs();
+        try (OutputStream out = new FileOutputStream(stored)) {
+            out.write(content);
+        } catch (IOException e) {
+            throw new QBResponseException(e.getMessage());
+        }
+        file.setPublicUrl(stored.toURI().toString());
         files.put(file.getId(), file);
-        contents.put(file.getId(), content);
         return copy(file);
-    }
-
-    /**
-     * The bytes uploaded as this file; null for a seeded file.
-     */
-    public synchronized byte[] getFileContent(int fileId) {
-        return contents.get(fileId);
     }
 
     public synchronized QBFile getFile(int fileId) throws QBResponseException {

@@ -7,6 +7,7 @@ import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.addMessa
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.bindRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
-import com.quickblox.core.server.QBServer;
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter;
 import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter.ViewHolder;
@@ -35,9 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,17 @@ public class GroupDialogActivityTest {
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         ChatTestData.idle();
         assertSent(chat, "dlg-ab", "camera.jpg", Attachment.Type.IMAGE);
+
+        // the sent image's row fetches the file from its url into the app's Downloads folder
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.messages_recyclerview);
+        bindRow(list, list.getAdapter().getItemCount() - 1);
+        File fetched = new File(ChatTestData.downloadsDirectory(), "camera.jpg");
+        for (long end = System.currentTimeMillis() + 5000; !fetched.exists() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        ChatTestData.idle();
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(fetched.toPath()));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static BaseDialogMessagesAdapter adapter(BaseDialogActivity chat) {
@@ -115,7 +130,7 @@ public class GroupDialogActivityTest {
         return QBRestChatService.getDialogMessages(new QBChatDialog(dialogId), null).perform();
     }
 
-    /** The last row and message on the server are the file, its bytes kept by its id. */
+    /** The last row and message on the server are the file, its bytes served at the row's url. */
     private static void assertSent(BaseDialogActivity chat, String dialogId, String name, Attachment.Type type) throws Exception {
         Attachment row = adapter(chat).getItem(adapter(chat).getItemCount() - 1).getAttachment();
         assertEquals(name, row.getName());
@@ -123,6 +138,6 @@ public class GroupDialogActivityTest {
         List<QBChatMessage> kept = messages(dialogId);
         QBAttachment sent = kept.get(kept.size() - 1).getAttachments().iterator().next();
         assertEquals(row.getAttachmentId(), sent.getId());
-        assertArrayEquals(new byte[]{1, 2, 3}, QBServer.getInstance().getFileContent(Integer.parseInt(sent.getId())));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(Paths.get(URI.create(row.getRemoteUrl()))));
     }
 }
