@@ -1,6 +1,6 @@
 // Stands in for the QuickBlox cloud behind the QuickBlox Android SDK (REST, chat and push server):
 // one in-memory server in this process, seeded from the class-path resource /qb-server.json;
-// uploaded files are kept in one folder and served at their file: URLs.
+// uploaded files are kept in one folder and served at their file:// URLs.
 package com.quickblox.core.server;
 
 import android.os.Bundle;
@@ -568,7 +568,7 @@ public class QBServer {
 
     /**
      * Keeps the bytes as a new file of the signed-in user, under the next free id and a new uid,
-     * stored in UPLOADS and served at that stored file's file: URL.
+     * stored in UPLOADS and served at file:// and that stored file's absolute path.
      */
     public synchronized QBFile uploadFile(String name, String contentType, byte[] content)
             throws QBResponseException {
@@ -587,7 +587,7 @@ public class QBServer {
         } catch (IOException e) {
             throw new QBResponseException(e.getMessage());
         }
-        file.setPublicUrl(stored.toURI().toString());
+        file.setPublicUrl("file://" + stored.getAbsolutePath());
         files.put(file.getId(), file);
         return copy(file);
     }

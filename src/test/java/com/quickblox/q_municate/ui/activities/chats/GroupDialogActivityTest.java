@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URI;
@@ -94,7 +98,7 @@ public class GroupDialogActivityTest {
                 new Intent().setData(FileProvider.getUriForFile(activity, "com.quickblox.q_municate.chatfiles", notes)));
         assertTrue(adapter(activity).getItem(3).getBody().startsWith("TempDocMessage"));
         ChatTestData.idle();
-        assertSent(activity, "dlg-group", "notes.pdf", Attachment.Type.DOC);
+        assertSent(activity, "dlg-group", "notes.pdf", Attachment.Type.DOC, new byte[]{1, 2, 3});
         assertEquals(kept + 1, messages("dlg-group").size());
 
         DataManager data = DataManager.getInstance();
@@ -103,22 +107,29 @@ public class GroupDialogActivityTest {
                 .putExtra(PrivateDialogActivity.EXTRA_DIALOG, data.getDialogDataManager().getByDialogId("dlg-ab"))).setup().get();
         chat.findViewById(R.id.ll_camera).performClick();
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap shot = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.rgb(255, 140, 0));
+        shot.compress(Bitmap.CompressFormat.JPEG, 90, picture);
         OutputStream out = chat.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        out.write(new byte[]{1, 2, 3});
+        out.write(picture.toByteArray());
         out.close();
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         ChatTestData.idle();
-        assertSent(chat, "dlg-ab", "camera.jpg", Attachment.Type.IMAGE);
+        assertSent(chat, "dlg-ab", "camera.jpg", Attachment.Type.IMAGE, picture.toByteArray());
 
-        // the sent image's row fetches the file from its url into the app's Downloads folder
+        // the sent image's row shows the picture and fetches the file from its url into the app's Downloads folder
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.messages_recyclerview);
-        bindRow(list, list.getAdapter().getItemCount() - 1);
+        ViewHolder row = bindRow(list, list.getAdapter().getItemCount() - 1);
         File fetched = new File(ChatTestData.downloadsDirectory(), "camera.jpg");
-        for (long end = System.currentTimeMillis() + 5000; !fetched.exists() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; (!fetched.exists()
+                || !(row.attachImageView.getDrawable() instanceof BitmapDrawable)) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
+            ChatTestData.idle();
         }
-        ChatTestData.idle();
-        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(fetched.toPath()));
+        assertTrue(row.attachImageView.getDrawable() instanceof BitmapDrawable);
+        assertEquals(8, ((BitmapDrawable) row.attachImageView.getDrawable()).getBitmap().getWidth());
+        assertArrayEquals(picture.toByteArray(), Files.readAllBytes(fetched.toPath()));
         assertNull(ShadowToast.getLatestToast());
     }
 
@@ -131,13 +142,14 @@ public class GroupDialogActivityTest {
     }
 
     /** The last row and message on the server are the file, its bytes served at the row's url. */
-    private static void assertSent(BaseDialogActivity chat, String dialogId, String name, Attachment.Type type) throws Exception {
+    private static void assertSent(BaseDialogActivity chat, String dialogId, String name, Attachment.Type type,
+            byte[] content) throws Exception {
         Attachment row = adapter(chat).getItem(adapter(chat).getItemCount() - 1).getAttachment();
         assertEquals(name, row.getName());
         assertEquals(type, row.getType());
         List<QBChatMessage> kept = messages(dialogId);
         QBAttachment sent = kept.get(kept.size() - 1).getAttachments().iterator().next();
         assertEquals(row.getAttachmentId(), sent.getId());
-        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(Paths.get(URI.create(row.getRemoteUrl()))));
+        assertArrayEquals(content, Files.readAllBytes(Paths.get(URI.create(row.getRemoteUrl()))));
     }
 }
