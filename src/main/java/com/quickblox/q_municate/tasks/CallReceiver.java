@@ -16,8 +16,8 @@ public class CallReceiver extends PhoneCallReceiver {
     public static final String TAG = CallReceiver.class.getSimpleName();
 
     /**
-     * Every call state below, including calls starting, being answered and being missed, forwards
-     * the number the same way. CallActivity therefore cannot tell which event happened.
+     * A phone call coming in, being answered or going out holds CallActivity's call; one that
+     * ends, answered or missed, resumes it.
      */
     @Override
     protected void onIncomingCallReceived(Context ctx, String number, Date start) {
@@ -34,7 +34,7 @@ public class CallReceiver extends PhoneCallReceiver {
     @Override
     protected void onIncomingCallEnded(Context ctx, String number, Date start, Date end) {
         Log.e(TAG, "Incoming Call Ended = Number : " + number);
-        onCallEnded(number);
+        onPhoneCallResume(number);
     }
 
     @Override
@@ -46,13 +46,13 @@ public class CallReceiver extends PhoneCallReceiver {
     @Override
     protected void onOutgoingCallEnded(Context ctx, String number, Date start, Date end) {
         Log.e(TAG, "OutGoing Call Ended = Number : " + number);
-        onCallEnded(number);
+        onPhoneCallResume(number);
     }
 
     @Override
     protected void onMissedCall(Context ctx, String number, Date start) {
         Log.e(TAG, "Missed Call  = Number : " + number);
-        onCallEnded(number);
+        onPhoneCallResume(number);
     }
 
     /**

@@ -38,11 +38,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // A fresh install at version 3 gets call_type from onCreate, so only databases created at
-        // an older version reach this ALTER.
-        if (newVersion > oldVersion) {
+        // A fresh install at version 3 gets every column from onCreate; a database created at
+        // version 1 lacks call_type, and one created at 1 or 2 lacks caller_name and group_dialog_id.
+        if (oldVersion < 2) {
             String sql = "ALTER TABLE " + CallHistoryTable.TABLE_NAME + " ADD COLUMN " + CallHistoryTable.Cols.CALL_TYPE + " TEXT DEFAULT NULL";
             db.execSQL(sql);
+        }
+        if (oldVersion < 3) {
+            db.execSQL("ALTER TABLE " + CallHistoryTable.TABLE_NAME + " ADD COLUMN " + CallHistoryTable.Cols.CALLER_NAME + " TEXT");
+            db.execSQL("ALTER TABLE " + CallHistoryTable.TABLE_NAME + " ADD COLUMN " + CallHistoryTable.Cols.GROUP_DIALOG_ID + " TEXT");
         }
     }
 

@@ -14,9 +14,12 @@ import java.io.Serializable;
 public class CallHistory implements Serializable{
 
     /**
-     * user_id is the ORMLite id, so the table holds at most one row per user id.
+     * _id is the generated ORMLite id, as DatabaseHelper's table has it, so each call gets its own row.
      */
-    @DatabaseField(columnName = Column.USER_ID, id = true, unique = true)
+    @DatabaseField(columnName = Column.ID, generatedId = true)
+    private int id;
+
+    @DatabaseField(columnName = Column.USER_ID)
     private int userId;
 
     @DatabaseField(columnName = Column.OPPONENT_ID)

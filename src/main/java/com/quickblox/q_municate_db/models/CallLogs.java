@@ -175,4 +175,12 @@ public class CallLogs {
             return false;
         }
     }
+
+    /**
+     * By Id, as equals is.
+     */
+    @Override
+    public int hashCode() {
+        return Id != null ? Id.hashCode() : 0;
+    }
 }

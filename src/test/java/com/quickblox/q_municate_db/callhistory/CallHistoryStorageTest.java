@@ -29,23 +29,27 @@ public class CallHistoryStorageTest {
         created.close();
         context.deleteDatabase("qmun.db");
 
-        SQLiteDatabase old = context.openOrCreateDatabase("qmun.db", 0, null);
-        old.execSQL("CREATE TABLE callHistory (_id INTEGER PRIMARY KEY AUTOINCREMENT, date TEXT,"
-                + " user_id INTEGER, opponent_id INTEGER, opponent_pic_url TEXT, start_time TEXT,"
-                + " callStatus TEXT, end_time TEXT, caller_name TEXT, group_dialog_id TEXT)");
-        old.execSQL("INSERT INTO callHistory (user_id, opponent_id) VALUES (101, 102)");
-        old.setVersion(2);
-        old.close();
+        // Version 1 had no call type; version 2 added it, version 3 the caller name and group id.
+        for (int version = 1; version <= 2; version++) {
+            SQLiteDatabase old = context.openOrCreateDatabase("qmun.db", 0, null);
+            old.execSQL("CREATE TABLE callHistory (_id INTEGER PRIMARY KEY AUTOINCREMENT, date TEXT,"
+                    + " user_id INTEGER, opponent_id INTEGER, opponent_pic_url TEXT, start_time TEXT,"
+                    + " callStatus TEXT, end_time TEXT" + (version == 2 ? ", call_type TEXT)" : ")"));
+            old.execSQL("INSERT INTO callHistory (user_id, opponent_id) VALUES (101, 102)");
+            old.setVersion(version);
+            old.close();
 
-        DatabaseHelper helper = new DatabaseHelper(context);
-        SQLiteDatabase upgraded = helper.getWritableDatabase();
-        assertEquals(3, upgraded.getVersion());
-        assertTrue(columns(upgraded).contains("call_type"));
-        Cursor cursor = upgraded.rawQuery("SELECT opponent_id FROM callHistory", null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals("102", cursor.getString(0));
-        cursor.close();
-        helper.close();
+            DatabaseHelper helper = new DatabaseHelper(context);
+            SQLiteDatabase upgraded = helper.getWritableDatabase();
+            assertEquals(3, upgraded.getVersion());
+            assertTrue(columns(upgraded).containsAll(Arrays.asList("call_type", "caller_name", "group_dialog_id")));
+            Cursor cursor = upgraded.rawQuery("SELECT opponent_id FROM callHistory", null);
+            assertTrue(cursor.moveToFirst());
+            assertEquals("102", cursor.getString(0));
+            cursor.close();
+            helper.close();
+            context.deleteDatabase("qmun.db");
+        }
     }
 
     private static List<String> columns(SQLiteDatabase db) {

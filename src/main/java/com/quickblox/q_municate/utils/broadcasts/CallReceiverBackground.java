@@ -51,15 +51,21 @@ public class CallReceiverBackground extends BroadcastReceiver {
             } else {
                 Log.e(TAG, "Call Receiver detected");
                 //---------Screen Auto Unlock---------
+                // A call that comes in before the last one ended reuses its locks, so each is
+                // re-enabled and released when the calls end.
                 if (currentapiVersion != 21) {
-                    km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-                    kl = km.newKeyguardLock("MyKeyguardLock");
+                    if (kl == null) {
+                        km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+                        kl = km.newKeyguardLock("MyKeyguardLock");
+                    }
                     kl.disableKeyguard();
                 }
                 //-----------waking up the device------
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP |
-                        PowerManager.ON_AFTER_RELEASE), "MyWakeLock");
+                if (wakeLock == null) {
+                    wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP |
+                            PowerManager.ON_AFTER_RELEASE), "MyWakeLock");
+                }
                 wakeLock.acquire();
 
 

@@ -82,9 +82,7 @@ public class CallActivity extends BaseActivity {
         ((TextView) findViewById(R.id.call_type_textview)).setText(
                 conferenceType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO
                         ? R.string.call_type_video : R.string.call_type_audio);
-        ((TextView) findViewById(R.id.call_status_textview)).setText(
-                startConversationReason == StartConversationReason.INCOME_CALL_FOR_ACCEPTION
-                        ? R.string.call_status_incoming : R.string.call_status_outgoing);
+        showCallStatus();
         findViewById(R.id.hang_up_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +97,7 @@ public class CallActivity extends BaseActivity {
             public void onClick(View v) {
                 accepted = true;
                 v.setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.call_status_textview)).setText(R.string.call_status_accepted);
+                showCallStatus();
             }
         });
     }
@@ -114,15 +112,22 @@ public class CallActivity extends BaseActivity {
     }
 
     /**
-     * A phone call came in or went out during this call: this call ends.
+     * A phone call came in or went out during this call: this call is held until it ends.
      */
     public void onPhoneCallDetected(String number) {
-        Log.d(TAG, "Phone call detected, hanging up: " + number);
-        hangUp();
+        Log.d(TAG, "Phone call detected, holding this call: " + number);
+        ((TextView) findViewById(R.id.call_status_textview)).setText(R.string.call_status_on_hold);
     }
 
     public void onPhoneCallResume(String number) {
-        Log.d(TAG, "Phone call over: " + number);
+        Log.d(TAG, "Phone call over, resuming this call: " + number);
+        showCallStatus();
+    }
+
+    private void showCallStatus() {
+        ((TextView) findViewById(R.id.call_status_textview)).setText(accepted ? R.string.call_status_accepted
+                : startConversationReason == StartConversationReason.INCOME_CALL_FOR_ACCEPTION
+                        ? R.string.call_status_incoming : R.string.call_status_outgoing);
     }
 
     private void hangUp() {

@@ -322,15 +322,16 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
         List<QBUser> arrayList = new ArrayList<>();
         for (int i = 0; i < friend.size(); i++) {
 
-            // Converts each stored user into a QBUser for the call.
-            QBUser user1 = UserFriendUtils.createQbUser(friend.get(i));
-            arrayList.add(user1);
-            // Only start the call for users other than the current one while logged into chat
-            if (friend.get(i).getUserId() != AppSession.getSession().getUser().getId().intValue()
-                    && QBChatService.getInstance().isLoggedIn()) {
-                notifyFriendOnCall(arrayList);
-                CallActivity.start(activity, arrayList, type, null);
+            // Converts each stored user other than the current one into a QBUser for the call.
+            if (friend.get(i).getUserId() != AppSession.getSession().getUser().getId().intValue()) {
+                QBUser user1 = UserFriendUtils.createQbUser(friend.get(i));
+                arrayList.add(user1);
             }
+        }
+        // The call is started once, with all of them, while logged into chat
+        if (!arrayList.isEmpty() && QBChatService.getInstance().isLoggedIn()) {
+            notifyFriendOnCall(arrayList);
+            CallActivity.start(activity, arrayList, type, null);
         }
     }
 

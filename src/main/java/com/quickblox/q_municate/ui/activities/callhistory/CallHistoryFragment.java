@@ -36,6 +36,7 @@ import com.quickblox.users.model.QBUser;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -183,6 +184,13 @@ public class CallHistoryFragment extends BaseFragment implements LoaderManager.L
         super.onResume();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume registers the observer again, so only one is registered at a time.
+        unregisterContentObservers();
+    }
+
 
 
     private void restoreLastUsedListPosition() {
@@ -326,7 +334,7 @@ public class CallHistoryFragment extends BaseFragment implements LoaderManager.L
                 protected void sendNotificationToTheOfflineUser(List<QBUser> friend) {
                     super.sendNotificationToTheOfflineUser(friend);
                     for (int i = 0; i < friend.size(); i++) {
-                        ((BaseActivity) getActivity()).notifyFriendOnCall(friend);
+                        ((BaseActivity) getActivity()).notifyFriendOnCall(Collections.singletonList(friend.get(i)));
                     }
                 }
 

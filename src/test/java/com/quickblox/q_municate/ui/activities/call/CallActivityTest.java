@@ -13,11 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -154,7 +156,28 @@ public class CallActivityTest {
     }
 
     @Test
-    public void phoneCallDuringACallHangsUp() {
+    public void aSecondCallBeforeTheFirstEndsLeavesNoLockHeld() throws Exception {
+        QBServer.getInstance().placeCall(BOB, Arrays.asList(ALICE), QB_CONFERENCE_TYPE_AUDIO, null);
+        idleFor(0);
+        PowerManager.WakeLock firstWakeLock = CallReceiverBackground.wakeLock;
+        KeyguardManager.KeyguardLock firstKeyguardLock = CallReceiverBackground.kl;
+        QBServer.getInstance().placeCall(CAROL, Arrays.asList(ALICE), QB_CONFERENCE_TYPE_AUDIO, null);
+        idleFor(1500);
+        for (int i = 0; i < 2; i++) {
+            endCall(Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup(), false);
+        }
+        assertFalse(firstWakeLock.isHeld());
+        assertTrue(shadowOf(firstKeyguardLock).isEnabled());
+    }
+
+    private void phoneState(String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state));
+        idleFor(0);
+    }
+
+    @Test
+    public void phoneCallDuringACallHoldsItUntilThePhoneCallEnds() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CallActivity.start(caller, new ArrayList<QBUser>(), QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO, null);
         Intent started = shadowOf(caller).getNextStartedActivity();
@@ -162,13 +185,16 @@ public class CallActivityTest {
         assertEquals("Video call", text(activity, R.id.call_type_textview));
         assertEquals("Calling…", text(activity, R.id.call_status_textview));
 
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        idleFor(0);
-        assertTrue(activity.isFinishing());
-
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        idleFor(0);
+        // An incoming phone call, answered and ended; then an outgoing one.
+        for (String[] states : new String[][]{{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK},
+                {TelephonyManager.EXTRA_STATE_OFFHOOK}}) {
+            for (String state : states) {
+                phoneState(state);
+                assertEquals("On hold during a phone call", text(activity, R.id.call_status_textview));
+            }
+            phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+            assertEquals("Calling…", text(activity, R.id.call_status_textview));
+        }
+        assertFalse(activity.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.quickblox.q_municate.ui.activities.callhistory;
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.idle;
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.signInAlice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -12,11 +13,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quickblox.chat.model.QBChatDialog;
+import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.core.server.QBServer;
 import com.quickblox.q_municate.App;
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.ui.activities.call.CallActivity;
 import com.quickblox.q_municate.ui.activities.chats.GroupDialogFriendActivity;
 import com.quickblox.q_municate.ui.activities.main.MainActivity;
+import com.quickblox.q_municate_db.callhistory.CallHistoryTable;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.CallLogs;
 import com.quickblox.users.model.QBUser;
@@ -26,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,5 +135,36 @@ public class CallHistoryFragmentTest {
         Intent group = redial(2);
         assertEquals("dlg-group", group.getStringExtra(GroupDialogFriendActivity.EXTRA_DIALOG_ID));
         assertEquals(false, group.getBooleanExtra(GroupDialogFriendActivity.EXTRA_IS_VIDEO_CALL, true));
+    }
+
+    /** Carol is offline, so a call to her leaves her a chat notice. */
+    private static int messagesToCarol() throws Exception {
+        int count = 0;
+        for (QBChatDialog dialog : QBServer.getInstance().getChatDialogs(QBDialogType.PRIVATE, null)) {
+            if (dialog.getOccupants().contains(103)) {
+                count += QBServer.getInstance().getDialogMessages(dialog, null).size();
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void redialOfSeveralUsersStartsOneCallAndTellsEachOfflineUserOnce() throws Exception {
+        log("103,102", "video call", null);
+        open(1);
+        int toCarol = messagesToCarol();
+        Intent call = redial(0);
+        assertEquals(2, ((List<QBUser>) call.getSerializableExtra(CallActivity.EXTRA_OPPONENTS)).size());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(toCarol + 1, messagesToCarol());
+    }
+
+    @Test
+    public void pausingAndResumingKeepsOneObserver() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowContentResolver resolver = shadowOf(controller.get().getContentResolver());
+        int observers = resolver.getContentObservers(CallHistoryTable.CONTENT_URI).size();
+        controller.pause().resume().pause().resume();
+        assertEquals(observers, resolver.getContentObservers(CallHistoryTable.CONTENT_URI).size());
     }
 }
