@@ -96,6 +96,7 @@ public class Downloader {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 

@@ -121,7 +121,7 @@ public class PatternLockActivity extends Activity {
             btnOk.setText("Confirm");
             pattern.clearPattern();
         } else {
-            if (userPattern.equals(reEnterPattern)) {
+            if (!userPattern.isEmpty() && userPattern.equals(reEnterPattern)) {
                 saveUserLockData();
                 finish();
             } else {

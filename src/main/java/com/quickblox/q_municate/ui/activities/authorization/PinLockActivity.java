@@ -155,12 +155,12 @@ public class PinLockActivity extends AppCompatActivity {
         @Override
         public void onComplete(String pin) {
             Log.e(TAG, "Pin complete");//输入完成
-            //check if this is the saved pin
+            //check if this is the saved pin, unless a new pin is being set
 
             String savedPin = AppUser.getUserData(thisActivity, "password");
             String appLockisOn = AppUser.getUserData(thisActivity, "is_app_lock_on");
 
-            if (StringUtils.isStringBooleanTrue(appLockisOn) && StringUtils.isValid(savedPin)) {
+            if (!settingPin && StringUtils.isStringBooleanTrue(appLockisOn) && StringUtils.isValid(savedPin)) {
                 //check saved pin with entered pin and navigate to SplashActivity
                 if (StringUtils.equalsIgnoreCase(pin, savedPin)) {
                     startSplashActivity();

@@ -10,7 +10,6 @@ import com.quickblox.q_municate.utils.helpers.AppUser;
 import com.quickblox.q_municate.utils.helpers.LoginHelper;
 import com.quickblox.q_municate.utils.listeners.ExistingQbSessionListener;
 import com.quickblox.q_municate_core.models.AppSession;
-import com.quickblox.q_municate_core.utils.StringUtils;
 import com.quickblox.q_municate_core.utils.helpers.CoreSharedHelper;
 
 import java.util.Timer;
@@ -22,6 +21,7 @@ public class SplashActivity extends BaseAuthActivity implements ExistingQbSessio
     private static final int DELAY_FOR_OPENING_LANDING_ACTIVITY = 2000;
 
     public boolean performLogin;
+    private Timer timer;
 
 
     public static void start(Context context) {
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseAuthActivity implements ExistingQbSessio
         appSharedHelper.saveSavedRememberMe(true);
 
         int savedUserId = CoreSharedHelper.getInstance().getUserId();
-        if (!StringUtils.isValid(savedUserId + "")) {
+        if (savedUserId == 0) {
             try {
                 com.quickblox.q_municate_core.models.AppUser.saveUserData(CoreSharedHelper.context, AppSession.getSession().getUser().getId(), "qb_user_id");
             } catch (Exception e) {
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseAuthActivity implements ExistingQbSessio
     }
 
     private void startLandingActivity() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -105,6 +105,9 @@ public class SplashActivity extends BaseAuthActivity implements ExistingQbSessio
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 

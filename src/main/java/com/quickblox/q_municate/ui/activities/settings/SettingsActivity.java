@@ -235,8 +235,9 @@ public class SettingsActivity extends BaseFragment {
                 // Splitting on runs of word characters leaves the separators, so "Ann Lee" gives
                 // two pieces and a single word gives none. With two or more words the part after
                 // the last space is the surname: "Ann Lee Roy" gives name "Ann Lee", surname
-                // "Roy", and an ID of "FT" + id + "AR".
-                if (qbUser.getFullName().split("\\w+").length > 1) {
+                // "Roy", and an ID of "FT" + id + "AR". A name with no space ("Mary-Jane") is
+                // taken whole.
+                if (qbUser.getFullName().split("\\w+").length > 1 && qbUser.getFullName().contains(" ")) {
 
                     sirname = qbUser.getFullName().substring(qbUser.getFullName().lastIndexOf(" ") + 1);
                     name = qbUser.getFullName().substring(0, qbUser.getFullName().lastIndexOf(' '));
@@ -464,12 +465,11 @@ public class SettingsActivity extends BaseFragment {
                     QBLogoutCompositeCommand.start(getActivity());
                 }
 
-                // only the first subscription is checked
                 for (QBSubscription sub : qbSubscriptions) {
                     // Only a subscription whose device id equals this phone's device id is
                     // deleted. Every path in this callback starts the logout command exactly once:
-                    // directly when the list is empty or the first entry belongs to another
-                    // device, or after the delete succeeds or fails.
+                    // directly when the list is empty or no entry belongs to this device, or
+                    // after the delete succeeds or fails.
                     if (sub.getDevice().getId().equals(android_id)) {
 
                         QBPushNotifications.deleteSubscription(sub.getId()).performAsync(new QBEntityCallback<Void>() {
@@ -486,10 +486,10 @@ public class SettingsActivity extends BaseFragment {
                             }
 
                         });
-                    } else {
+                        break;
+                    } else if (sub == qbSubscriptions.get(qbSubscriptions.size() - 1)) {
                         QBLogoutCompositeCommand.start(getActivity());
                     }
-                    break;
                 }
 
             }

@@ -151,8 +151,31 @@ public class LockScreensTest {
     }
 
     @Test
-    public void settingPatternStoresItAfterConfirmationAndStartsOverOnMismatch() {
+    public void changingPinWhileAPinLockIsOnTakesTheNewPinAndTheOldOneDoesNotUnlock() {
+        saveLock("lock_type_pin", "2580");
+        Activity pinSetup = launch(PinLockActivity.class, true);
+        typePin(pinSetup, "1234");
+        clickOk(pinSetup);
+        typePin(pinSetup, "1234");
+        clickOk(pinSetup);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", saved("password"));
+        assertTrue(pinSetup.isFinishing());
+
+        pinSetup = launch(PinLockActivity.class, true);
+        typePin(pinSetup, "1234");
+        assertNull(nextScreen(pinSetup));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingPatternStoresItAfterConfirmationAndStartsOverOnMismatchOrNoPattern() {
         Activity patternSetup = launch(PatternLockActivity.class, true);
+
+        clickOk(patternSetup);
+        clickOk(patternSetup);
+        assertEquals("Pattern does not matched please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(saved("is_app_lock_on"));
 
         drawPattern(patternSetup, "1478");
         clickOk(patternSetup);

@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.messages.QBPushNotifications;
+import com.quickblox.messages.model.QBSubscription;
 import com.quickblox.q_municate.App;
 import com.quickblox.q_municate.BuildConfig;
 import com.quickblox.q_municate.R;
@@ -28,6 +29,7 @@ import com.quickblox.q_municate.ui.activities.feedback.FeedbackActivity;
 import com.quickblox.q_municate.ui.activities.main.MainActivity;
 import com.quickblox.q_municate.ui.activities.profile.ProfileActivity;
 import com.quickblox.q_municate.utils.helpers.AppUser;
+import com.quickblox.q_municate_core.models.AppSession;
 import com.quickblox.q_municate_core.service.QBService;
 
 import org.junit.Before;
@@ -38,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -45,9 +49,9 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Alice signs in on the device of her seeded subscription
+        // sign-in subscribes this device after Alice's seeded subscription for device 000000000000000
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("000000000000000");
+                .setDeviceId("356938035643809");
         signInAlice();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openSettings();
@@ -94,23 +98,38 @@ public class SettingsActivityTest {
         QBChatService.getInstance().logout();
         openSettings();
         assertEquals(R.drawable.badge_offline, badge());
+
+        // a stored ID and a hyphenated full name with no space
+        AppUser.saveUserData(main, "7", "ftId");
+        AppSession.getSession().getUser().setFullName("Mary-Jane");
+        openSettings();
+        assertEquals("Mary-Jane", text(main, R.id.full_name_edittext));
     }
 
     @Test
-    public void logoutClearsPreferencesDeletesThisDevicesFirstSubscriptionAndOpensLogin() throws Exception {
+    public void logoutClearsPreferencesDeletesThisDevicesSubscriptionThoughNotFirstAndLogsOutOnce() throws Exception {
         AppUser.saveUserData(main, "1", "is_app_lock_on");
-        assertEquals(801, (int) QBPushNotifications.getSubscriptions().perform().get(0).getId());
+        List<QBSubscription> subscriptions = QBPushNotifications.getSubscriptions().perform();
+        assertEquals(2, subscriptions.size());
+        assertEquals(801, (int) subscriptions.get(0).getId());
         main.findViewById(R.id.logout_button).performClick();
         idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertNull(AppUser.getUserData(main, "is_app_lock_on"));
-        assertTrue(QBPushNotifications.getSubscriptions().perform().isEmpty());
+        subscriptions = QBPushNotifications.getSubscriptions().perform();
+        assertEquals(1, subscriptions.size());
+        assertEquals(801, (int) subscriptions.get(0).getId());
 
-        Intent command = shadowOf(main.getApplication()).getNextStartedService();
-        while (!"logout_action".equals(command.getAction())) {
-            command = shadowOf(main.getApplication()).getNextStartedService();
+        Intent command = null;
+        int logouts = 0;
+        for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
+            if ("logout_action".equals(started.getAction())) {
+                command = started;
+                logouts++;
+            }
         }
+        assertEquals(1, logouts);
         Robolectric.buildService(QBService.class, command).create().startCommand(0, 1);
         idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
