@@ -145,6 +145,8 @@ public class FabGeneralScreenAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     nameTextView.setText(mContext.getString(R.string.deleted_user));
+                    avatarImageView.setVisibility(View.INVISIBLE);
+                    tvProfilepic.setVisibility(View.INVISIBLE);
                     mDatamanager.getDialogDataManager().deleteById(dialog.getDialogId());
                 }
             } else {

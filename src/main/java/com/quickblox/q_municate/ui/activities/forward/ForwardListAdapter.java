@@ -151,6 +151,8 @@ public class ForwardListAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         nameTextView.setText(mContext.getString(R.string.deleted_user));
+                        avatarImageView.setVisibility(View.INVISIBLE);
+                        tvProfilepic.setVisibility(View.INVISIBLE);
                         mDatamanager.getDialogDataManager().deleteById(_dialog.getDialogId());
                     }
             } else {

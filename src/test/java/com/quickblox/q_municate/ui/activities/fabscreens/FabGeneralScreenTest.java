@@ -22,6 +22,7 @@ import com.quickblox.q_municate.ui.activities.chats.GroupDialogFriendActivity;
 import com.quickblox.q_municate.ui.activities.chats.PrivateDialogActivity;
 import com.quickblox.q_municate_db.callhistory.CallHistoryTable;
 import com.quickblox.q_municate_db.managers.DataManager;
+import com.quickblox.q_municate_db.models.Dialog;
 import com.quickblox.q_municate_db.models.User;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 
@@ -87,6 +88,20 @@ public class FabGeneralScreenTest {
         assertTrue(emptyText().startsWith("No contacts") && emptyText().endsWith("for chat"));
         open(FAB_GROUP_VIDEO_CALL);
         assertTrue(emptyText().startsWith("No groups") && emptyText().endsWith("for video call"));
+    }
+
+    @Test
+    public void rowReboundToAnUntitledPrivateDialogShowsNoPictureOfTheRowBefore() {
+        FabGeneralScreenAdapter.GeneralViewHolder row = (FabGeneralScreenAdapter.GeneralViewHolder)
+                open(FAB_CHAT).findViewHolderForAdapterPosition(0);
+        Dialog untitled = new Dialog();
+        untitled.setDialogId("dlg-gone");
+        untitled.setType(Dialog.Type.PRIVATE);
+        row.bindData(untitled, 0);
+
+        assertEquals(screen.getString(R.string.deleted_user), row.nameTextView.getText().toString());
+        assertEquals(View.INVISIBLE, row.avatarImageView.getVisibility());
+        assertEquals(View.INVISIBLE, row.tvProfilepic.getVisibility());
     }
 
     @Test
