@@ -220,6 +220,7 @@ public class ForwardActivity extends BaseActivity {
             } catch (QBResponseException qbException) {
                 ErrorUtils.showError(thisActivity, qbException.getMessage());
                 finish();
+                return;
             }
         }
         Log.e(TAG, "Forward User=====" + opponent);
@@ -269,7 +270,7 @@ public class ForwardActivity extends BaseActivity {
 
     /**
      * Sends one fetched QBFile through the helper picked in forwardAttachmentToUser. One task
-     * starts for each file fetched successfully.
+     * starts for each attachment; a failed fetch or a missing local file runs one with no file.
      */
     private class AsyncForwardAttachment extends AsyncTask<QBFile, String, Dialog> {
 
@@ -287,6 +288,9 @@ public class ForwardActivity extends BaseActivity {
             // forwardAttachmentToUser; that method must run first.
             baseChatHelper = (QBBaseChatHelper) qbService.getHelper(chatHelperIdentifier);
             QBFile qbFile = params[0];
+            if (qbFile == null) {
+                return null;
+            }
 
             if (isPrivateAttachment) {
                 try {
@@ -316,8 +320,8 @@ public class ForwardActivity extends BaseActivity {
                     return null;
                 }
             }
-            // A non-null result means the send succeeded; null means the helper was missing or the
-            // send threw.
+            // A non-null result means the send succeeded; null means there was no file, the helper
+            // was missing or the send threw.
             return dialogForwardMessage;
 
         }
@@ -325,20 +329,21 @@ public class ForwardActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Dialog dialog) {
             super.onPostExecute(dialog);
+            fileCount++;
 
             // This checks the shared field, not the task result. After closeChatLocally sets it to
             // null, any task that finishes later only hides the progress dialog.
             if (dialogForwardMessage != null) {
-                // fileCount is raised in onSuccess before each task starts, so only the task that
-                // sees the full count finishes the screen. With 3 attachments, the first two only
-                // log and the third navigates.
+                // fileCount is raised as each task ends, sent or not, so only the task that ends
+                // last sees the full count and finishes the screen, with the shared dialog. With 3
+                // attachments, the first two only log and the third navigates.
                 if (fileCount == combinationMessageList.size()) {
                     hideProgressAttachment();
                     fileCount = 0;
                     if (isPrivateAttachment) {
-                        startPrivateChatActivity(dialog, new ArrayList<QBChatMessage>());
+                        startPrivateChatActivity(dialogForwardMessage, new ArrayList<QBChatMessage>());
                     } else {
-                        startGroupChatActivity(dialog, new ArrayList<QBChatMessage>());
+                        startGroupChatActivity(dialogForwardMessage, new ArrayList<QBChatMessage>());
                     }
                     closeChatLocally();
                     finish();
@@ -353,8 +358,8 @@ public class ForwardActivity extends BaseActivity {
     }
 
     /**
-     * Starts one QBContent fetch for each attachment in combinationMessageList. Each successful
-     * fetch is sent by its own AsyncForwardAttachment task.
+     * Starts one QBContent fetch for each attachment in combinationMessageList. Each fetch ends in
+     * its own AsyncForwardAttachment task, which sends the file when the fetch succeeded.
      */
     private void forwardAttachmentToUser(boolean isPrivateMessage, CombinationMessage forwardMessage, Dialog dialog) {
         showProgressAttachment();
@@ -387,6 +392,7 @@ public class ForwardActivity extends BaseActivity {
         }
 
         attachmentUserId = opponent.getUserId();
+        forwardMessageUserId = attachmentUserId;
         Log.e(TAG, "Opponent Id======" + attachmentUserId);
 
         for (int i = 0; i < combinationMessageList.size(); i++) {
@@ -395,7 +401,10 @@ public class ForwardActivity extends BaseActivity {
             if (file == null) {
                 Toast.makeText(thisActivity, "File not found please first download file", Toast.LENGTH_LONG).show();
                 // The first missing local file stops the loop, but fetches already started for
-                // earlier items still complete.
+                // earlier items still complete. The items not started count as ended tasks, and
+                // this one runs a task with no file, so the last task to end still finishes.
+                fileCount += combinationMessageList.size() - i - 1;
+                onFileLoaded(null, dialog);
                 break;
             }
             String fileEditId = getFileExtension(combinationMessageList.get(i).getAttachment().getName());
@@ -418,17 +427,17 @@ public class ForwardActivity extends BaseActivity {
                 @Override
                 public void onSuccess(QBFile qbFile, Bundle bundle) {
                     Log.e(TAG, "Getting File Success========" + qbFile);
-                    fileCount++;
                     onFileLoaded(qbFile, dialog);
                 }
 
                 @Override
                 public void onError(QBResponseException e) {
                     Log.e(TAG, "Getting File Error========" + e);
-                    // A failed fetch hides the progress dialog, but fileCount never reaches the
-                    // list size, so the success path does not finish the activity.
+                    // A failed fetch hides the progress dialog and runs a task with no file, which
+                    // counts as ended, so the last task to end still finishes the activity.
                     hideProgressAttachment();
                     Toast.makeText(App.getInstance(), "File Getting Failed", Toast.LENGTH_SHORT).show();
+                    onFileLoaded(null, dialog);
                 }
             });
         }
@@ -514,13 +523,14 @@ public class ForwardActivity extends BaseActivity {
     }
 
     /**
-     * Copies the whole source in one transferTo call and always closes both channels, even when
-     * the transfer throws.
+     * Copies the whole source in one transferTo call and always closes the channels it opened,
+     * even when the destination cannot be opened or the transfer throws.
      */
     private void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
@@ -569,8 +579,9 @@ public class ForwardActivity extends BaseActivity {
     }
 
     private void showProgressAttachment() {
-        // Every call creates a new dialog and overwrites the field, so hideProgressAttachment only
-        // reaches the most recent one.
+        // Every call creates a new dialog and overwrites the field, so the one shown before is
+        // hidden first and hideProgressAttachment reaches the only one left.
+        hideProgressAttachment();
         progress = new ProgressDialog(this, R.style.ProgressBarTheme);
         progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
         progress.setIndeterminate(true);
@@ -581,8 +592,8 @@ public class ForwardActivity extends BaseActivity {
 
     private void hideProgressAttachment() {
         if (progress != null && progress.isShowing()) {
-            // hide() keeps the dialog instance alive instead of dismissing it.
-            progress.hide();
+            // dismiss() also removes its window, so none is left when the screen finishes.
+            progress.dismiss();
         }
     }
 

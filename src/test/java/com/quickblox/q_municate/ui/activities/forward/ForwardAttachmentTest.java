@@ -7,6 +7,7 @@ import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.createFi
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.downloadsDirectory;
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.ui.activities.chats.ChatTestData;
+import com.quickblox.q_municate.ui.activities.chats.GroupDialogActivity;
 import com.quickblox.q_municate.ui.activities.chats.PrivateDialogActivity;
+import com.quickblox.q_municate.utils.StorageUtil;
 import com.quickblox.q_municate_core.models.CombinationMessage;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.Attachment;
@@ -34,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,53 +53,80 @@ public class ForwardAttachmentTest {
         createFile(downloadsDirectory(), "photo.jpg");
     }
 
-    /** Forwards the image message to the dialog with bob and returns the screen opened after it. */
-    private Intent forwardToBob(String attachmentId) throws Exception {
-        CombinationMessage message = new CombinationMessage(addMessage("m-image", "dlg-ab", BOB, "photo.jpg",
-                attachment(attachmentId, Attachment.Type.IMAGE, "photo.jpg", 2048)));
+    /**
+     * Forwards one image message per file id to the dialog, runs each send task alone with its
+     * result posted before the next one starts, and returns the screen opened after them.
+     */
+    private Intent forward(String dialogId, String... attachmentIds) throws Exception {
         ArrayList<CombinationMessage> messages = new ArrayList<>();
-        messages.add(message);
+        for (String attachmentId : attachmentIds) {
+            messages.add(new CombinationMessage(addMessage("m-image-" + messages.size(), "dlg-ab", BOB, "photo.jpg",
+                    attachment(attachmentId, Attachment.Type.IMAGE, "photo.jpg", 2048))));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForwardActivity.class)
                 .putExtra("isForward", true)
-                .putExtra("forwardMessage", message)
+                .putExtra("forwardMessage", messages.get(0))
                 .putExtra("forwardMessageList", messages);
         ForwardActivity activity = Robolectric.buildActivity(ForwardActivity.class, intent).setup().get();
         idle();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 
         List<Dialog> dialogs = DataManager.getInstance().getDialogDataManager().getAllSorted();
         int position = 0;
-        while (!"dlg-ab".equals(dialogs.get(position).getDialogId())) {
+        while (!dialogId.equals(dialogs.get(position).getDialogId())) {
             position++;
         }
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_forward);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rl_chat_main).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            Thread.sleep(20);
+        idle();
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
             idle();
-        } while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end);
-        return shadowOf(activity).getNextStartedActivity();
+        }
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        return opened;
+    }
+
+    private List<QBChatMessage> kept(String dialogId) throws Exception {
+        return QBRestChatService.getDialogMessages(new QBChatDialog(dialogId), null).perform();
     }
 
     @Test
     public void attachmentIsFetchedByFileIdAndResentThenTheChatOpens() throws Exception {
-        Intent opened = forwardToBob("501");
+        Intent opened = forward("dlg-ab", "501");
 
         assertEquals(PrivateDialogActivity.class.getName(), opened.getComponent().getClassName());
-        List<QBChatMessage> kept = QBRestChatService.getDialogMessages(new QBChatDialog("dlg-ab"), null).perform();
+        List<QBChatMessage> kept = kept("dlg-ab");
         QBAttachment resent = kept.get(kept.size() - 1).getAttachments().iterator().next();
         assertEquals("501", resent.getId());
         assertEquals("photo.jpg", resent.getName());
+
+        int keptBefore = kept("dlg-group").size();
+        assertEquals(GroupDialogActivity.class.getName(), forward("dlg-group", "501", "501").getComponent().getClassName());
+        assertEquals(keptBefore + 2, kept("dlg-group").size());
     }
 
     @Test
-    public void unknownFileIdShowsTheFailure() throws Exception {
-        int keptBefore = QBRestChatService.getDialogMessages(new QBChatDialog("dlg-ab"), null).perform().size();
+    public void unknownFileIdOrMissingFileShowsTheFailureAndTheChatStillOpensOnce() throws Exception {
+        int keptBefore = kept("dlg-ab").size();
 
-        assertNull(forwardToBob("999"));
+        Intent opened = forward("dlg-ab", "501", "999");
+        assertEquals(PrivateDialogActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("File Getting Failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(keptBefore, QBRestChatService.getDialogMessages(new QBChatDialog("dlg-ab"), null).perform().size());
+        assertEquals(keptBefore + 1, kept("dlg-ab").size());
+        assertEquals("501", kept("dlg-ab").get(keptBefore).getAttachments().iterator().next().getId());
+
+        new File(downloadsDirectory(), "photo.jpg").delete();
+        new File(StorageUtil.getAppExternalDataDirectoryPath(), "photo.jpg").delete();
+        assertEquals(PrivateDialogActivity.class.getName(), forward("dlg-ab", "501").getComponent().getClassName());
+        assertEquals("File not found please first download file", ShadowToast.getTextOfLatestToast());
+        assertEquals(keptBefore + 1, kept("dlg-ab").size());
     }
 }
