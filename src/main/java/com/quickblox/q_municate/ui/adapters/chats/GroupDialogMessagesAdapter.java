@@ -56,6 +56,7 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
     private CircleProgressView circleProgressView;
 
     public MediaPlayer mediaPlayer = new MediaPlayer();
+    private final Handler mHandler = new Handler();
 
     public GroupDialogMessagesAdapter(BaseActivity baseActivity, List<CombinationMessage> objectsList,
                                       ChatUIHelperListener chatUIHelperListener, Dialog dialog) {
@@ -123,9 +124,10 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
     public void showProgressOfUpdateItem(int updatedItem) {
         for (int i = 0; i < getItemCount(); i++) {
             CombinationMessage combinationMessage = getItem(i);
-            if (combinationMessage.getBody().contains("Temp")){
+            if (!TextUtils.isEmpty(combinationMessage.getBody()) && combinationMessage.getBody().contains("Temp")){
                 //Showing Progress Bar In Place of Image
-                circleProgressView.setValue(updatedItem);
+                combinationMessage.setFileUploadingProgrees(updatedItem);
+                notifyItemChanged(i);
                 Log.e(TAG,"=======Progress======" + updatedItem);
                 break;
             }
@@ -622,8 +624,6 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
             dataManager.getMessageDataManager().update(combinationMessage.toMessage(), false);
         }
 
-        final Handler mHandler = new Handler();
-
         //Make changes to the UI on the runnable
         final Runnable runnable = new Runnable() {
 
@@ -656,8 +656,6 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     if (StringUtils.isValid(voiceNotePath)) {
 
 
-                        mediaPlayer.reset();
-
                         //If Playing Then Put On Pause
                         if (combinationMessage.isVoiceNotePlaying()) {
 
@@ -667,13 +665,13 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                             combinationMessage.setSeekBarProgress(combinationMessage.getSeekBarProgress());
 
                             notifyItemChanged(position);
-                            mHandler.removeCallbacks(runnable);
+                            mHandler.removeCallbacksAndMessages(null);
                         } else {
 
                             for (int i = 0; i < getItemCount(); i++) {
                                 CombinationMessage combinationMessage = getItem(i);
 
-                                if (combinationMessage.isAttachment() && StringUtils.isValid(combinationMessage.getAttachment().getName())) {
+                                if (i != position && combinationMessage.isAttachment() && StringUtils.isValid(combinationMessage.getAttachment().getName())) {
 
                                     if (combinationMessage.getAttachment().getName().contains("voiceNote")){
 
@@ -687,15 +685,20 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                             notifyDataSetChanged();
                             combinationMessage.setVoiceNotePlaying(true);
                             notifyItemChanged(position);
+                            mediaPlayer.reset();
                             try {
                                 mediaPlayer.setDataSource(String.valueOf(Uri.parse(voiceNotePath)));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                combinationMessage.setVoiceNotePlaying(false);
+                                return;
                             }
                             try {
                                 mediaPlayer.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                combinationMessage.setVoiceNotePlaying(false);
+                                return;
                             }
                             mediaPlayer.start();
 
@@ -704,6 +707,7 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                             double finalTime = mediaPlayer.getDuration();
                             combinationMessage.setSeekBarMaxValue((int) finalTime);
                             //Start the changes to the UI
+                            mHandler.removeCallbacksAndMessages(null);
                             mHandler.postDelayed(runnable, 100);
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override public void onCompletion(MediaPlayer mp) {
@@ -731,7 +735,7 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
             viewHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                    if (fromUser&&mediaPlayer!=null) {
+                    if (fromUser&&mediaPlayer!=null&&combinationMessage.isVoiceNotePlaying()) {
                         mediaPlayer.seekTo(progress);
                         Log.e(TAG,"Progress Changed seek : " + progress);
                     }

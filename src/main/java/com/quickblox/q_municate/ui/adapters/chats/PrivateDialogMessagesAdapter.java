@@ -64,6 +64,7 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
     public static String messageIdSelected;
 
     public MediaPlayer mediaPlayer = new MediaPlayer();
+    private final Handler mHandler = new Handler();
 
     public PrivateDialogMessagesAdapter(BaseActivity baseActivity, FriendOperationListener friendOperationListener,
             List<CombinationMessage> objectsList, ChatUIHelperListener chatUIHelperListener, Dialog dialog) {
@@ -130,9 +131,9 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
     public void showProgressOfUpdateItem(final int progress){
         for(int i=0; i<getItemCount(); i++){
             final CombinationMessage combinationMessage = getItem(i);
-            if(combinationMessage.getBody().contains("Temp")){
-                circleProgressView.setValue(progress);
-                circleProgressView.stopSpinning();
+            if(!TextUtils.isEmpty(combinationMessage.getBody()) && combinationMessage.getBody().contains("Temp")){
+                combinationMessage.setFileUploadingProgrees(progress);
+                notifyItemChanged(i);
                 Log.e(TAG,"=======Progress======"+progress);
                 break;
             }
@@ -669,8 +670,6 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     combinationMessage.getDialogOccupant().getUser().getUserId());
         }
 
-        final Handler mHandler = new Handler();
-
         // Polls the player position every 100 ms to move the voice note seek bar
         final Runnable mUpdateTimeTask = new Runnable() {
             public void run() {
@@ -693,19 +692,18 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     String path = (String) v.getTag();
 
                     if (StringUtils.isValid(path)) {
-                        mediaPlayer.reset();
                         if (combinationMessage.isVoiceNotePlaying()) {
                             combinationMessage.setVoiceNotePlaying(false);
                             mediaPlayer.pause();
                             combinationMessage.setSeekBarMaxValue(combinationMessage.getSeekBarMaxValue());
                             combinationMessage.setSeekBarProgress(combinationMessage.getSeekBarProgress());
                             notifyItemChanged(position);
-                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            mHandler.removeCallbacksAndMessages(null);
                         } else {
 
                             for (int i = 0; i < getItemCount(); i++) {
                                 CombinationMessage cm = getItem(i);
-                                if (cm.isAttachment() && StringUtils.isValid(cm.getAttachment().getName()) && cm.getAttachment().getName().contains("voiceNote")) {
+                                if (i != position && cm.isAttachment() && StringUtils.isValid(cm.getAttachment().getName()) && cm.getAttachment().getName().contains("voiceNote")) {
                                     cm.setVoiceNotePlaying(false);
                                     cm.setSeekBarProgress(0);
                                     cm.setSeekBarMaxValue(0);
@@ -717,21 +715,27 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
 
                             combinationMessage.setVoiceNotePlaying(true);
                             notifyItemChanged(position);
+                            mediaPlayer.reset();
                             try {
                                 mediaPlayer.setDataSource(String.valueOf(Uri
                                         .parse(path)));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                combinationMessage.setVoiceNotePlaying(false);
+                                return;
                             }
                             try {
                                 mediaPlayer.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                combinationMessage.setVoiceNotePlaying(false);
+                                return;
                             }
                             mediaPlayer.start();
                             mediaPlayer.seekTo(combinationMessage.getSeekBarProgress());
                             double finalTime = mediaPlayer.getDuration();
                             combinationMessage.setSeekBarMaxValue((int) finalTime);
+                            mHandler.removeCallbacksAndMessages(null);
                             mHandler.postDelayed(mUpdateTimeTask, 100);
 
 
@@ -757,7 +761,7 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
             viewHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    if (fromUser && mediaPlayer != null) {
+                    if (fromUser && mediaPlayer != null && combinationMessage.isVoiceNotePlaying()) {
                         mediaPlayer.seekTo(progress);
                         Log.e(TAG, "Progress Changed seek : " + progress);
                     }

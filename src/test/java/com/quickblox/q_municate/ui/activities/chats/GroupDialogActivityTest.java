@@ -7,6 +7,7 @@ import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.addMessa
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.bindRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +31,7 @@ import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.q_municate.R;
 import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter;
 import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter.ViewHolder;
+import com.quickblox.q_municate.ui.adapters.chats.GroupDialogMessagesAdapter;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.Attachment;
 
@@ -38,14 +41,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +104,8 @@ public class GroupDialogActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(FileProvider.getUriForFile(activity, "com.quickblox.q_municate.chatfiles", notes)));
         assertTrue(adapter(activity).getItem(3).getBody().startsWith("TempDocMessage"));
+        ((GroupDialogMessagesAdapter) adapter(activity)).showProgressOfUpdateItem(40);
+        assertEquals(40, adapter(activity).getItem(3).getFileUploadingProgrees());
         ChatTestData.idle();
         assertSent(activity, "dlg-group", "notes.pdf", Attachment.Type.DOC, new byte[]{1, 2, 3});
         assertEquals(kept + 1, messages("dlg-group").size());
@@ -131,6 +140,37 @@ public class GroupDialogActivityTest {
         assertEquals(8, ((BitmapDrawable) row.attachImageView.getDrawable()).getBitmap().getWidth());
         assertArrayEquals(picture.toByteArray(), Files.readAllBytes(fetched.toPath()));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aVoiceNoteStopsThePreviousOnesProgressAndPausesWhereItIs() throws Exception {
+        File first = ChatTestData.createFile(ChatTestData.downloadsDirectory(), "voiceNote_1.m4a");
+        File second = ChatTestData.createFile(ChatTestData.downloadsDirectory(), "voiceNote_2.m4a");
+        File unreadable = ChatTestData.createFile(ChatTestData.downloadsDirectory(), "voiceNote_3.m4a");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getAbsolutePath()), new IOException("unreadable"));
+        addMessage("g4", "dlg-group", BOB, "voice", ChatTestData.attachment("601", Attachment.Type.AUDIO, "voiceNote_1.m4a", 512));
+        addMessage("g5", "dlg-group", CAROL, "voice", ChatTestData.attachment("602", Attachment.Type.AUDIO, "voiceNote_2.m4a", 512));
+        addMessage("g6", "dlg-group", BOB, "voice", ChatTestData.attachment("603", Attachment.Type.AUDIO, "voiceNote_3.m4a", 512));
+        activity.refreshMessages();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.messages_recyclerview);
+        list.setItemAnimator(null); // no change animations, whose frames move the test clock on
+        GroupDialogMessagesAdapter adapter = (GroupDialogMessagesAdapter) list.getAdapter();
+        shadowOf(adapter.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        bindRow(list, 3).ivPLayButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bindRow(list, 4).ivPLayButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, adapter.getItem(3).getSeekBarProgress());
+
+        bindRow(list, 4).ivPLayButton.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(adapter.mediaPlayer).getState());
+        assertTrue(adapter.mediaPlayer.getCurrentPosition() > 0);
+
+        bindRow(list, 5).ivPLayButton.performClick();
+        assertFalse(adapter.getItem(5).isVoiceNotePlaying());
     }
 
     private static BaseDialogMessagesAdapter adapter(BaseDialogActivity chat) {

@@ -10,6 +10,7 @@ import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.createFi
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.downloadsDirectory;
 import static com.quickblox.q_municate.ui.activities.chats.ChatTestData.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.model.QBChatDialog;
@@ -31,6 +34,7 @@ import com.quickblox.q_municate.ui.activities.forward.ForwardActivity;
 import com.quickblox.q_municate.ui.activities.others.PreviewImageActivity;
 import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter;
 import com.quickblox.q_municate.ui.adapters.chats.BaseDialogMessagesAdapter.ViewHolder;
+import com.quickblox.q_municate.ui.adapters.chats.PrivateDialogMessagesAdapter;
 import com.quickblox.q_municate_core.models.CombinationMessage;
 import com.quickblox.q_municate_db.managers.DataManager;
 import com.quickblox.q_municate_db.models.Attachment;
@@ -43,9 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +119,55 @@ public class PrivateDialogActivityTest {
         assertEquals(View.VISIBLE, voice.rlVoiceNote.getVisibility());
         assertEquals(View.GONE, voice.textDocumentView.getVisibility());
         assertEquals("01:05", voice.tvVoiceDuration.getText().toString());
+    }
+
+    @Test
+    public void voiceNotePausesWhereItIsAndOnlyItsOwnSeekBarMovesIt() throws Exception {
+        File voiceNote = createFile(downloadsDirectory(), "voiceNote_1.m4a");
+        File unreadable = createFile(downloadsDirectory(), "voiceNote_2.m4a");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceNote.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getAbsolutePath()), new IOException("unreadable"));
+        addMessage("m-voice", "dlg-ab", BOB, "voice", attachment("504", Attachment.Type.AUDIO, "voiceNote_1.m4a", 512));
+        addMessage("m-voice2", "dlg-ab", BOB, null, attachment("506", Attachment.Type.AUDIO, "voiceNote_2.m4a", 512));
+        addMessage("m-upload", "dlg-ab", ALICE, "TempDocMessage/notes.pdf", null);
+        RecyclerView list = open("dlg-ab", BOB);
+        PrivateDialogMessagesAdapter adapter = (PrivateDialogMessagesAdapter) list.getAdapter();
+        list.setItemAnimator(null); // no change animations, whose frames move the test clock on
+        shadowOf(adapter.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        bindRow(list, 2).ivPLayButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SeekBar other = bindRow(list, 3).seekBar;
+        shadowOf(other).getOnSeekBarChangeListener().onProgressChanged(other, 30000, true);
+        idle();
+        assertTrue(adapter.mediaPlayer.getCurrentPosition() < 30000);
+
+        // paused from the row bound anew, the note keeps its place and its row is redrawn no more
+        final int[] redraws = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                redraws[0]++;
+            }
+        });
+        bindRow(list, 2).ivPLayButton.performClick();
+        int paused = redraws[0], at = adapter.mediaPlayer.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(paused, redraws[0]);
+        assertTrue(at > 0);
+        assertEquals(at, adapter.mediaPlayer.getCurrentPosition());
+        // played again, it goes on from where its seek bar stands
+        int mark = adapter.getItem(2).getSeekBarProgress();
+        bindRow(list, 2).ivPLayButton.performClick();
+        assertTrue(mark > 0);
+        assertEquals(mark, shadowOf(adapter.mediaPlayer).getPendingSeek());
+
+        bindRow(list, 3).ivPLayButton.performClick();
+        assertFalse(adapter.getItem(3).isVoiceNotePlaying());
+
+        // upload progress passes the body-less row and is kept on the upload's own row
+        adapter.showProgressOfUpdateItem(40);
+        assertEquals(40, adapter.getItem(4).getFileUploadingProgrees());
     }
 
     @Test
