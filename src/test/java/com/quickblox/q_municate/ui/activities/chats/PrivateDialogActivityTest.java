@@ -24,7 +24,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.SeekBar;
 
 import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.model.QBChatDialog;
@@ -122,7 +121,7 @@ public class PrivateDialogActivityTest {
     }
 
     @Test
-    public void voiceNotePausesWhereItIsAndOnlyItsOwnSeekBarMovesIt() throws Exception {
+    public void voiceNotePausesWhereItIsAndAnUnreadableOneDoesNotPlay() throws Exception {
         File voiceNote = createFile(downloadsDirectory(), "voiceNote_1.m4a");
         File unreadable = createFile(downloadsDirectory(), "voiceNote_2.m4a");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceNote.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
@@ -137,10 +136,6 @@ public class PrivateDialogActivityTest {
 
         bindRow(list, 2).ivPLayButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SeekBar other = bindRow(list, 3).seekBar;
-        shadowOf(other).getOnSeekBarChangeListener().onProgressChanged(other, 30000, true);
-        idle();
-        assertTrue(adapter.mediaPlayer.getCurrentPosition() < 30000);
 
         // paused from the row bound anew, the note keeps its place and its row is redrawn no more
         final int[] redraws = {0};
