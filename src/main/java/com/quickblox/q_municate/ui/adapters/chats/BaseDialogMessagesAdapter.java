@@ -198,7 +198,7 @@ public abstract class BaseDialogMessagesAdapter
     }
 
     protected void displayAttachImageById(String remoteUrl, ViewHolder viewHolder) {
-        ImageLoader.getInstance().displayImage(remoteUrl, (ImageView) viewHolder.attachImageView,
+        ImageLoader.getInstance().displayImage(remoteUrl, viewHolder.attachImageView,
                 attachImageOptions);
     }
 

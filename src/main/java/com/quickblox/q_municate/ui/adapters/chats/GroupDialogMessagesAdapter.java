@@ -71,27 +71,27 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        ViewHolder convertView = null;
+        ViewHolder viewHolder = null;
 
         switch (viewType) {
-            case 0:
+            case TYPE_NOTIFICATION_MESSAGE:
 
-                convertView = new ViewHolder(this, layoutInflater.inflate(R.layout
+                viewHolder = new ViewHolder(this, layoutInflater.inflate(R.layout
                         .item_notification_message, viewGroup,false));
                 break;
-            case 1:
+            case TYPE_OWN_MESSAGE:
 
-                convertView = new ViewHolder(this, layoutInflater.inflate(R.layout
+                viewHolder = new ViewHolder(this, layoutInflater.inflate(R.layout
                         .item_message_own, viewGroup, false));
                 break;
-            case 2:
+            case TYPE_OPPONENT_MESSAGE:
 
-                convertView = new ViewHolder(this, layoutInflater.inflate(R.layout
+                viewHolder = new ViewHolder(this, layoutInflater.inflate(R.layout
                         .item_group_message_opponent, viewGroup, false));
                 break;
         }
 
-        return convertView;
+        return viewHolder;
     }
 
     public void updateDownloadComplete(String remoteUrl) {
@@ -121,14 +121,14 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
 
     }
 
-    public void showProgressOfUpdateItem(int updatedItem) {
+    public void showProgressOfUpdateItem(int progress) {
         for (int i = 0; i < getItemCount(); i++) {
             CombinationMessage combinationMessage = getItem(i);
             if (!TextUtils.isEmpty(combinationMessage.getBody()) && combinationMessage.getBody().contains("Temp")){
                 //Showing Progress Bar In Place of Image
-                combinationMessage.setFileUploadingProgrees(updatedItem);
+                combinationMessage.setFileUploadingProgrees(progress);
                 notifyItemChanged(i);
-                Log.e(TAG,"=======Progress======" + updatedItem);
+                Log.e(TAG,"=======Progress======" + progress);
                 break;
             }
         }
@@ -206,7 +206,7 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
             viewHolder.verticalProgressBar.setProgressDrawable(baseActivity.getResources().getDrawable(R.drawable.vertical_progressbar));
 
         Typeface regularTypeface = FontUtils.getRegularFont(baseActivity);
-        Typeface lightTypeface = FontUtils.getBoldFont(baseActivity);
+        Typeface boldTypeface = FontUtils.getBoldFont(baseActivity);
 
         if (messageTyping) {
             viewHolder.messageTextView.setText(combinationMessage.getBody());
@@ -222,7 +222,7 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                 avatar = combinationMessage.getDialogOccupant().getUser().getAvatar();
                 viewHolder.nameTextView.setTextColor(colorUtils.getRandomTextColorById(Integer.valueOf(combinationMessage.getDialogOccupant().getUser().getUserId())));
                 viewHolder.nameTextView.setText(senderName);
-                viewHolder.nameTextView.setTypeface(lightTypeface);
+                viewHolder.nameTextView.setTypeface(boldTypeface);
 
             }
             if (combinationMessage.getAttachment() != null && !isDocument(combinationMessage
@@ -289,9 +289,8 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                         viewHolder.rlVoiceNote.setVisibility(View.GONE);
                         viewHolder.llTimeVoiceNote.setVisibility(View.GONE);
                         double fileSize = combinationMessage.getAttachment().getSize();
-                        double size = sizeInKB(fileSize);
-                        double videoSizeInMB = sizeInKB(fileSize);
-                        viewHolder.tvVideoFileSize.setText(videoSizeInMB + " KB");
+                        double videoSizeInKB = sizeInKB(fileSize);
+                        viewHolder.tvVideoFileSize.setText(videoSizeInKB + " KB");
                         viewHolder.progressBar.setVisibility(View.GONE);
 
 
@@ -368,8 +367,8 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                             } else {
                                 viewHolder.ivPLayButton.setVisibility(View.INVISIBLE);
                                 viewHolder.tvVoiceDuration.setText("");
-                                boolean isVoiceNote = true;
-                                downloadDocument(combinationMessage,viewHolder,ownMessage,isVoiceNote);
+                                boolean showProgress = true;
+                                downloadDocument(combinationMessage,viewHolder,ownMessage,showProgress);
 
 
                             }
@@ -387,15 +386,14 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                                 viewHolder.progressVoiceNote.setVisibility(View.GONE);
 
                                 String externalDirectoryPath = "/" + baseActivity.getString(R.string.app_name) + "/Downloads";
-                                String displayImagePath = Environment.getExternalStorageDirectory() + externalDirectoryPath + "/" + combinationMessage.getAttachment().getName();
-                                voiceNoteLocalPath = displayImagePath;
-                                viewHolder.tvVoiceDuration.setText(getVoiceFileDuration(displayImagePath));
+                                voiceNoteLocalPath = Environment.getExternalStorageDirectory() + externalDirectoryPath + "/" + combinationMessage.getAttachment().getName();
+                                viewHolder.tvVoiceDuration.setText(getVoiceFileDuration(voiceNoteLocalPath));
 
                             } else {
                                 viewHolder.ivPLayButton.setVisibility(View.INVISIBLE);
                                 viewHolder.tvVoiceDuration.setText("");
-                                boolean isVoiceNote = true;
-                                downloadDocument(combinationMessage,viewHolder,ownMessage,isVoiceNote);
+                                boolean showProgress = true;
+                                downloadDocument(combinationMessage,viewHolder,ownMessage,showProgress);
 
                             }
                         }
@@ -410,9 +408,8 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                         viewHolder.flThumbNail.setVisibility(View.VISIBLE);
                         viewHolder.ivThumbnail.setVisibility(View.VISIBLE);
                         double fileSize = combinationMessage.getAttachment().getSize();
-                        double size = sizeInKB(fileSize);
-                        double videoSizeInMB = sizeInKB(fileSize);
-                        viewHolder.tvVideoFileSize.setText(videoSizeInMB + " KB");
+                        double videoSizeInKB = sizeInKB(fileSize);
+                        viewHolder.tvVideoFileSize.setText(videoSizeInKB + " KB");
                         setImagesOfFileThumbnail(viewHolder,mimeType);
                         viewHolder.rlMain.setVisibility(View.VISIBLE);
                         viewHolder.rlVoiceNote.setVisibility(View.GONE);
@@ -474,9 +471,8 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                 double documentSize = combinationMessage.getAttachment().getSize();
                 if (StringUtils.isValid(String.valueOf(documentSize))) {
                     viewHolder.tvFileSize.setVisibility(View.VISIBLE);
-                    sizeInKB(documentSize);
-                    double documentSizeInMB = sizeInKB(documentSize);
-                    viewHolder.tvFileSize.setText(documentSizeInMB + " KB");
+                    double documentSizeInKB = sizeInKB(documentSize);
+                    viewHolder.tvFileSize.setText(documentSizeInKB + " KB");
                 } else {
                     viewHolder.tvFileSize.setVisibility(View.GONE);
                 }
@@ -789,8 +785,8 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     setUIAsDownloading(viewHolder);
 
                     if (!combinationMessage.isFileDownloading()) {
-                        boolean isVoice = true;
-                        downloadDocument(combinationMessage, viewHolder, ownMessage, isVoice);
+                        boolean showProgress = true;
+                        downloadDocument(combinationMessage, viewHolder, ownMessage, showProgress);
                         combinationMessage.setIsFileDownloading(true);
                     }
                 }
@@ -885,7 +881,6 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     } else {
                         if (combinationMessage.getAttachment() != null && !TextUtils.isEmpty(combinationMessage.getAttachment().getName())) {
                             String externalDirectoryPath = "/" + baseActivity.getString(R.string.app_name);
-                            Environment.getExternalStorageDirectory().getAbsolutePath();
                             String displayDocumentPath = Environment.getExternalStorageDirectory() + externalDirectoryPath + "/Downloads/" + combinationMessage.getAttachment().getName();
                             String displayOwnDocumentPath = StorageUtil.getAppExternalDataDirectoryFile() + "/" + combinationMessage.getAttachment().getName();
 
@@ -897,8 +892,8 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                                     setUIAsDownloading(viewHolder);
 
                                     if (!combinationMessage.isFileDownloading()) {
-                                        boolean isVoice = true;
-                                        downloadDocument(combinationMessage, viewHolder, own, isVoice);
+                                        boolean showProgress = true;
+                                        downloadDocument(combinationMessage, viewHolder, own, showProgress);
                                         combinationMessage.setIsFileDownloading(true);
                                     }
                                 }
@@ -910,8 +905,8 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                                     setUIAsDownloading(viewHolder);
 
                                     if (!combinationMessage.isFileDownloading()) {
-                                        boolean isVoice = true;
-                                        downloadDocument(combinationMessage, viewHolder, own, isVoice);
+                                        boolean showProgress = true;
+                                        downloadDocument(combinationMessage, viewHolder, own, showProgress);
                                         combinationMessage.setIsFileDownloading(true);
                                     }
                                 }
@@ -969,7 +964,7 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
         notifyDataSetChanged();
     }
 
-    private void deleteMessages(final String messageId) {
+    private void deleteMessages(final String dialogId) {
         new AlertDialog.Builder(baseActivity)
                 .setMessage(baseActivity.getString(R.string.dialog_selected_messages))
 
@@ -977,7 +972,7 @@ public class GroupDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                 {
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        dataManager.getMessageDataManager().deleteMessagesByDialogId(messageId);
+                        dataManager.getMessageDataManager().deleteMessagesByDialogId(dialogId);
                     }
                 })
 

@@ -87,13 +87,13 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
         ViewHolder viewHolder = null;
 
         switch (viewType) {
-            case 0:
+            case TYPE_NOTIFICATION_MESSAGE:
                 viewHolder = new ViewHolder(this, layoutInflater.inflate(R.layout.item_friends_notification_message, parent, false));
                 break;
-            case 1:
+            case TYPE_OWN_MESSAGE:
                 viewHolder = new ViewHolder(this, layoutInflater.inflate(R.layout.item_message_own, parent, false));
                 break;
-            case 2:
+            case TYPE_OPPONENT_MESSAGE:
                 viewHolder = new ViewHolder(this, layoutInflater.inflate(R.layout.item_private_message_opponent, parent, false));
                 break;
         }
@@ -157,7 +157,7 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
         final CombinationMessage combinationMessage = getItem(position);
 
         boolean ownMessage = !combinationMessage.isIncoming(currentUser.getId());
-        boolean progressMessage = false;
+        boolean showProgress = false;
 
         final ViewHolder viewHolder = (ViewHolder) holder;
         boolean requestMessage = DialogNotification.Type.FRIENDS_REQUEST.equals(
@@ -299,7 +299,6 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     viewHolder.rlVoiceNote.setVisibility(View.GONE);
                     viewHolder.llTimeVoiceNote.setVisibility(View.GONE);
                     double size = combinationMessage.getAttachment().getSize();
-                    double mb = sizeInKB(size);
                     double kb = sizeInKB(size);
                     viewHolder.tvVideoFileSize.setText(kb + " KB");
                     viewHolder.progressBar.setVisibility(View.GONE);
@@ -318,8 +317,8 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                                 viewHolder.ivPlay.setImageResource(R.drawable.play_circle);
                                 viewHolder.ivThumbnailHover.setVisibility(View.VISIBLE);
                                 viewHolder.ivPlayVideo.setVisibility(View.VISIBLE);
-                                final String filePath1 = StorageUtil.getAppExternalDataDirectoryFile() + "/" + combinationMessage.getAttachment().getName();
-                                Bitmap videoBitmap = ThumbnailUtils.createVideoThumbnail(filePath1, MediaStore.Images.Thumbnails.MINI_KIND);
+                                final String ownFilePath = StorageUtil.getAppExternalDataDirectoryFile() + "/" + combinationMessage.getAttachment().getName();
+                                Bitmap videoBitmap = ThumbnailUtils.createVideoThumbnail(ownFilePath, MediaStore.Images.Thumbnails.MINI_KIND);
                                 viewHolder.ivThumbnail.setImageBitmap(videoBitmap);
 
                             } else {
@@ -346,9 +345,8 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                                 viewHolder.ivPlay.setImageResource(R.drawable.play_circle);
                                 viewHolder.ivThumbnailHover.setVisibility(View.VISIBLE);
                                 viewHolder.ivPlayVideo.setVisibility(View.VISIBLE);
-                                final String fileHeader1 = "/Downloads";
-                                final String filePath1 = Environment.getExternalStorageDirectory() + "/" + baseActivity.getString(R.string.app_name) + fileHeader1 + "/" + combinationMessage.getAttachment().getName();
-                                Bitmap videoBitmap = ThumbnailUtils.createVideoThumbnail(filePath1, MediaStore.Images.Thumbnails.MINI_KIND);
+                                final String downloadedFilePath = Environment.getExternalStorageDirectory() + "/" + baseActivity.getString(R.string.app_name) + "/Downloads/" + combinationMessage.getAttachment().getName();
+                                Bitmap videoBitmap = ThumbnailUtils.createVideoThumbnail(downloadedFilePath, MediaStore.Images.Thumbnails.MINI_KIND);
                                 viewHolder.ivThumbnail.setImageBitmap(videoBitmap);
 
                             } else {
@@ -394,7 +392,7 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                         } else {
                             viewHolder.ivPLayButton.setVisibility(View.INVISIBLE);
                             viewHolder.tvVoiceDuration.setText("");
-                            downloadDocument(combinationMessage, viewHolder, ownMessage, progressMessage);
+                            downloadDocument(combinationMessage, viewHolder, ownMessage, showProgress);
 
                         }
                     } else {
@@ -407,13 +405,12 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                         if (isFileExist(fileName)) {
                             viewHolder.ivPLayButton.setVisibility(View.VISIBLE);
                             viewHolder.progressVoiceNote.setVisibility(View.GONE);
-                            final String fileHeader1 = "/Downloads";
-                            voiceNotePath = Environment.getExternalStorageDirectory() + "/" + baseActivity.getString(R.string.app_name) + fileHeader1 + "/" + combinationMessage.getAttachment().getName();
+                            voiceNotePath = Environment.getExternalStorageDirectory() + "/" + baseActivity.getString(R.string.app_name) + "/Downloads/" + combinationMessage.getAttachment().getName();
                             viewHolder.tvVoiceDuration.setText(getVoiceFileDuration(voiceNotePath));
                         } else {
                             viewHolder.ivPLayButton.setVisibility(View.INVISIBLE);
                             viewHolder.tvVoiceDuration.setText("");
-                            downloadDocument(combinationMessage, viewHolder, ownMessage, progressMessage);
+                            downloadDocument(combinationMessage, viewHolder, ownMessage, showProgress);
                         }
                     }
                     viewHolder.ivPLayButton.setTag(voiceNotePath);
@@ -424,7 +421,6 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                     viewHolder.flThumbNail.setVisibility(View.VISIBLE);
                     viewHolder.ivThumbnail.setVisibility(View.VISIBLE);
                     double size = combinationMessage.getAttachment().getSize();
-                    double mb = sizeInKB(size);
                     double kb = sizeInKB(size);
                     viewHolder.tvVideoFileSize.setText(kb + " KB");
                     setImagesOfFileThumbnail(viewHolder,typeName);
@@ -448,7 +444,6 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
             double size = combinationMessage.getAttachment().getSize();
             if (StringUtils.isValid(String.valueOf(size))) {
                 viewHolder.tvFileSize.setVisibility(View.VISIBLE);
-                double mb = sizeInKB(size);
                 double kb = sizeInKB(size);
                 viewHolder.tvFileSize.setText(kb + " KB");
 
@@ -887,9 +882,8 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
                         visibleDeleteButton(selectedMessages);
                     } else {
                         if (combinationMessage.getAttachment() != null && !TextUtils.isEmpty(combinationMessage.getAttachment().getName())) {
-                            final String fileHeader = "/" + baseActivity.getString(R.string.app_name);
-                            final String fileHeader1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-                            final String filePath = Environment.getExternalStorageDirectory() + fileHeader + "/Downloads/" + combinationMessage.getAttachment().getName();
+                            final String externalDirectoryPath = "/" + baseActivity.getString(R.string.app_name);
+                            final String filePath = Environment.getExternalStorageDirectory() + externalDirectoryPath + "/Downloads/" + combinationMessage.getAttachment().getName();
                             final String ownfilePath = StorageUtil.getAppExternalDataDirectoryFile() + "/" + combinationMessage.getAttachment().getName();
                             if (isOwnMessage) {
                                 if (isOwnFileExists(combinationMessage.getAttachment().getName())) {
@@ -971,9 +965,7 @@ public class PrivateDialogMessagesAdapter extends BaseDialogMessagesAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        CombinationMessage combinationMessage = getItem(position);
-
-        return getItemViewType(combinationMessage);
+        return getItemViewType(getItem(position));
     }
 
     public void resetDataAfterDelete() {
