@@ -94,39 +94,38 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         final ViewHolder holder = (ViewHolder) view.getTag();
-        final CallLogs dialog = DataManager.getCallHistoryFromCursor(cursor);
+        final CallLogs callLog = DataManager.getCallHistoryFromCursor(cursor);
         // This single parsed id is the opponent used for the name, avatar and friend check.
-        int occupantId = Integer.parseInt(dialog.getOppenentId().split(",")[0]);
+        int occupantId = Integer.parseInt(callLog.getOppenentId().split(",")[0]);
         Log.e("history occup adapter", "" + occupantId);
         // Any exception while binding hides the row instead of failing the whole list.
         try {
             holder.rlMain.setVisibility(View.VISIBLE);
             // The opponent id may hold several comma-separated ids. For example, "12,34" yields
             // two users, and all of them are passed to callToUser on redial.
-            List<String> items = Arrays.asList(dialog.getOppenentId().split(","));
-            User penemtu = getOccupantById(occupantId);
+            List<String> items = Arrays.asList(callLog.getOppenentId().split(","));
+            User opponent = getOccupantById(occupantId);
             ArrayList<User> user_data = new ArrayList<User>();
             for (int i = 0; i < items.size(); i++) {
-                User teet = getOccupantById(Integer.parseInt(items.get(i)));
-                user_data.add(teet);
+                user_data.add(getOccupantById(Integer.parseInt(items.get(i))));
             }
 
             // A caller name marks a group entry: the name and a letter icon are shown, and redial
             // opens the group instead of a direct call.
-            if (StringUtils.isValid(dialog.getCallerName())) {
-                holder.nameTextView.setText(dialog.getCallerName());
+            if (StringUtils.isValid(callLog.getCallerName())) {
+                holder.nameTextView.setText(callLog.getCallerName());
             } else {
-                holder.nameTextView.setText(penemtu.getFullName());
+                holder.nameTextView.setText(opponent.getFullName());
             }
-            holder.call_date.setText(dialog.getDate());
+            holder.call_date.setText(callLog.getDate());
             // A long press only starts selection when nothing is selected yet. Returning false
             // otherwise leaves the event unconsumed, so the click listener handles toggling.
             holder.rlMain.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (selectedCallLogs.size() == 0) {
-                        selectedCallLogs.add(dialog);
-                        dialog.setIsSelected(true);
+                        selectedCallLogs.add(callLog);
+                        callLog.setIsSelected(true);
                         notifyDataSetChanged();
                         visibleDeleteButton(selectedCallLogs);
                         return true;
@@ -142,12 +141,12 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
                     // Taps toggle a row only while selection mode is on. Membership is decided by
                     // CallLogs.equals through contains and remove.
                     if (selectedCallLogs.size() > 0) {
-                        if (selectedCallLogs.contains(dialog)) {
-                            selectedCallLogs.remove(dialog);
-                            dialog.setIsSelected(false);
+                        if (selectedCallLogs.contains(callLog)) {
+                            selectedCallLogs.remove(callLog);
+                            callLog.setIsSelected(false);
                         } else {
-                            dialog.setIsSelected(true);
-                            selectedCallLogs.add(dialog);
+                            callLog.setIsSelected(true);
+                            selectedCallLogs.add(callLog);
                         }
                         notifyDataSetChanged();
                     }
@@ -160,7 +159,7 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
             // Both background and separator are set on every path because list rows are reused for
             // other entries.
             if (selectedCallLogs.size() > 0) {
-                if (selectedCallLogs.contains(dialog)) {
+                if (selectedCallLogs.contains(callLog)) {
                     holder.rlMain.setBackgroundColor(selectedMessageColor);
                     holder.viewSeparator.setVisibility(View.GONE);
                 } else {
@@ -172,75 +171,72 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
                 holder.viewSeparator.setVisibility(View.VISIBLE);
             }
 
-            if (StringUtils.isValid(dialog.getCallerName())) {
+            if (StringUtils.isValid(callLog.getCallerName())) {
                 holder.avatarImageView.setVisibility(View.INVISIBLE);
                 holder.tvProfilepic.setVisibility(View.VISIBLE);
-                holder.tvProfilepic.setLetter(dialog.getCallerName());
+                holder.tvProfilepic.setLetter(callLog.getCallerName());
                 // The colour is drawn anew on each bind, so the same entry can change colour when
                 // rebound.
                 holder.tvProfilepic.setShapeColor(mMaterialColors[RANDOM.nextInt(mMaterialColors.length)]);
             } else {
-                if (StringUtils.isValid(getAvatarUrlForFriend(penemtu))) {
+                if (StringUtils.isValid(getAvatarUrlForFriend(opponent))) {
                     holder.avatarImageView.setVisibility(View.VISIBLE);
                     holder.tvProfilepic.setVisibility(View.INVISIBLE);
-                    displayAvatarImage(getAvatarUrlForFriend(penemtu), holder.avatarImageView);
+                    displayAvatarImage(getAvatarUrlForFriend(opponent), holder.avatarImageView);
                 } else {
                     holder.avatarImageView.setVisibility(View.INVISIBLE);
                     holder.tvProfilepic.setVisibility(View.VISIBLE);
-                    holder.tvProfilepic.setLetter(penemtu.getFullName());
+                    holder.tvProfilepic.setLetter(opponent.getFullName());
                     holder.tvProfilepic.setShapeColor(mMaterialColors[RANDOM.nextInt(mMaterialColors.length)]);
                 }
             }
 
             // Only these four type strings and three status strings choose an icon. Any other
             // value leaves the background as it was.
-            if (dialog.getCallType().equals("video call")) {
-                if (dialog.getCallStatus().equals("dial")) {
+            if (callLog.getCallType().equals("video call")) {
+                if (callLog.getCallStatus().equals("dial")) {
                     holder.audio_call.setBackgroundResource(R.drawable.video_outgoing);
-                } else if (dialog.getCallStatus().equals("miss")) {
+                } else if (callLog.getCallStatus().equals("miss")) {
                     holder.audio_call.setBackgroundResource(R.drawable.video_missed);
-                } else if (dialog.getCallStatus().equals("receive")) {
+                } else if (callLog.getCallStatus().equals("receive")) {
                     holder.audio_call.setBackgroundResource(R.drawable.video_incoming);
                 }
-            } else if (dialog.getCallType().equals("audio call")) {
-                if (dialog.getCallStatus().equals("dial")) {
+            } else if (callLog.getCallType().equals("audio call")) {
+                if (callLog.getCallStatus().equals("dial")) {
                     holder.audio_call.setBackgroundResource(R.drawable.outgoing);
-                } else if (dialog.getCallStatus().equals("miss")) {
+                } else if (callLog.getCallStatus().equals("miss")) {
                     holder.audio_call.setBackgroundResource(R.drawable.missed);
-                } else if (dialog.getCallStatus().equals("receive")) {
+                } else if (callLog.getCallStatus().equals("receive")) {
                     holder.audio_call.setBackgroundResource(R.drawable.incoming);
                 }
-            } else if (dialog.getCallType().equals("group audio call")) {
-                if (dialog.getCallStatus().equals("dial")) {
+            } else if (callLog.getCallType().equals("group audio call")) {
+                if (callLog.getCallStatus().equals("dial")) {
                     holder.audio_call.setBackgroundResource(R.drawable.audio_group_outgoing);
-                } else if (dialog.getCallStatus().equals("miss")) {
+                } else if (callLog.getCallStatus().equals("miss")) {
                     holder.audio_call.setBackgroundResource(R.drawable.audio_group_missed);
-                } else if (dialog.getCallStatus().equals("receive")) {
+                } else if (callLog.getCallStatus().equals("receive")) {
                     holder.audio_call.setBackgroundResource(R.drawable.audio_group_incoming);
                 }
-            } else if (dialog.getCallType().equals("group video call")) {
-                if (dialog.getCallStatus().equals("dial")) {
+            } else if (callLog.getCallType().equals("group video call")) {
+                if (callLog.getCallStatus().equals("dial")) {
                     holder.audio_call.setBackgroundResource(R.drawable.video_group_outgoing);
-                } else if (dialog.getCallStatus().equals("miss")) {
+                } else if (callLog.getCallStatus().equals("miss")) {
                     holder.audio_call.setBackgroundResource(R.drawable.video_group_missed);
-                } else if (dialog.getCallStatus().equals("receive")) {
+                } else if (callLog.getCallStatus().equals("receive")) {
                     holder.audio_call.setBackgroundResource(R.drawable.video_group_incoming);
                 }
-            }
-            if (StringUtils.equalsIgnoreCase(dialog.getCallType(), "audio call")) {
-
             }
             holder.audio_call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // For group entries, every type except "group audio call" is started as video.
-                    if (StringUtils.isValid(dialog.getCallerName())) {
+                    if (StringUtils.isValid(callLog.getCallerName())) {
                         boolean isVideoCall = true;
-                        if (dialog.getCallType().equals("group audio call")) {
+                        if (callLog.getCallType().equals("group audio call")) {
                             isVideoCall = false;
                         }
 
-                        startGroupFriendActivity(dialog.getGroupDialogId(), isVideoCall);
+                        startGroupFriendActivity(callLog.getGroupDialogId(), isVideoCall);
                     } else {
                         // isMakeCall returns false in this class, so a subclass has to override it
                         // before one-to-one redials go further.
@@ -249,14 +245,13 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
                             return;
                         }
                         String time = DateFormat.getDateTimeInstance().format(new Date());
-                        DataManager dataManager = DataManager.getInstance();
-                        Friend testy = dataManager.getFriendDataManager().getByUserId(occupantId);
-                        Log.e("Friend", "" + testy);
+                        Friend friend = DataManager.getInstance().getFriendDataManager().getByUserId(occupantId);
+                        Log.e("Friend", "" + friend);
                         // An ongoing call is checked before friendship, so the busy message takes
                         // priority.
                         if (App.IS_CALL_ACTIVE) {
                             ToastUtils.longToast(R.string.call_already_running);
-                        } else if (testy == null) {
+                        } else if (friend == null) {
                             Toast.makeText(context, "User is not your friend", Toast.LENGTH_SHORT).show();
                         } else {
                             // The new "dial" entry records only the single parsed opponent id,
@@ -264,16 +259,16 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
                             CallLogs history = new CallLogs();
                             history.setUserId(String.valueOf(AppSession.getSession().getUser().getId()));
                             history.setOppenentId(String.valueOf(occupantId));
-                            history.setOpponent_ic_url(getAvatarUrlForFriend(penemtu));
+                            history.setOpponent_ic_url(getAvatarUrlForFriend(opponent));
                             history.setDate(time);
-                            history.setCallType(dialog.getCallType());
+                            history.setCallType(callLog.getCallType());
                             history.setCallStatus("dial");
                             Log.d("history call date", history.getDate() + " and " + history.getOppenentId() + " and " + history.getOpponent_ic_url() + " and " + history.getUserId());
                             // The match is case-insensitive. Every non-empty type other than
                             // "audio call" is recorded and placed as video. An empty type calls
                             // audio but keeps the type copied above.
-                            if (StringUtils.isValid(dialog.getCallType())) {
-                                if (dialog.getCallType().equalsIgnoreCase("audio call")) {
+                            if (StringUtils.isValid(callLog.getCallType())) {
+                                if (callLog.getCallType().equalsIgnoreCase("audio call")) {
                                     history.setCallType("audio call");
                                     callToUser(user_data, QB_CONFERENCE_TYPE_AUDIO);
                                 } else {
@@ -295,7 +290,7 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
             Log.e("Exception", "" + e);
         }
 
-        Log.d("dial adapter", "" + dialog.getCallStatus());
+        Log.d("dial adapter", "" + callLog.getCallStatus());
     }
 
     /**
@@ -318,20 +313,19 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
 
     }
 
-    private void callToUser(List<User> friend, QBRTCTypes.QBConferenceType type) {
-        List<QBUser> arrayList = new ArrayList<>();
-        for (int i = 0; i < friend.size(); i++) {
+    private void callToUser(List<User> users, QBRTCTypes.QBConferenceType type) {
+        List<QBUser> qbUsers = new ArrayList<>();
+        for (int i = 0; i < users.size(); i++) {
 
             // Converts each stored user other than the current one into a QBUser for the call.
-            if (friend.get(i).getUserId() != AppSession.getSession().getUser().getId().intValue()) {
-                QBUser user1 = UserFriendUtils.createQbUser(friend.get(i));
-                arrayList.add(user1);
+            if (users.get(i).getUserId() != AppSession.getSession().getUser().getId().intValue()) {
+                qbUsers.add(UserFriendUtils.createQbUser(users.get(i)));
             }
         }
         // The call is started once, with all of them, while logged into chat
-        if (!arrayList.isEmpty() && QBChatService.getInstance().isLoggedIn()) {
-            notifyFriendOnCall(arrayList);
-            CallActivity.start(activity, arrayList, type, null);
+        if (!qbUsers.isEmpty() && QBChatService.getInstance().isLoggedIn()) {
+            notifyFriendOnCall(qbUsers);
+            CallActivity.start(activity, qbUsers, type, null);
         }
     }
 
@@ -339,7 +333,7 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
      * Does nothing in this class. A subclass can override it to notify offline users before a call
      * starts.
      */
-    protected void sendNotificationToTheOfflineUser(List<QBUser> userIds) {
+    protected void sendNotificationToTheOfflineUser(List<QBUser> qbUsers) {
 
     }
 
@@ -376,9 +370,9 @@ public class CallHistoryAdapter extends BaseCursorAdapter {
      * returned, so id 42 gets the full name "42".
      */
     public User getOccupantById(int occupantId) {
-        List<Integer> integers = new ArrayList<>();
-        integers.add(occupantId);
-        List<User> users = dataManager.getUserDataManager().getAllByIds(integers);
+        List<Integer> occupantIds = new ArrayList<>();
+        occupantIds.add(occupantId);
+        List<User> users = dataManager.getUserDataManager().getAllByIds(occupantIds);
         User user = users.isEmpty() ? null : users.get(0);
 
         if (user == null) {

@@ -48,12 +48,12 @@ public class CallHistoryFragment extends BaseFragment implements LoaderManager.L
     public static CallHistoryFragment instance;
     private ListView callHistoryListView;
     private CallHistoryAdapter callHistoryAdapter;
-    private Cursor dialogsCursor;
+    private Cursor callLogsCursor;
     private TextView emptyListTextView;
     private int selectedPositionList;
     public static boolean visibleDeleteButton = false;
-    private static final int DIALOGS_LOADER_ID = 0;
-    private ContentObserver userTableContentObserver;
+    private static final int CALL_LOGS_LOADER_ID = 0;
+    private ContentObserver callHistoryContentObserver;
     private Typeface regularFont;
     private ArrayList<CallLogs> callLogsSelected = new ArrayList<>();
     public static CallHistoryFragment newInstance() {
@@ -94,7 +94,7 @@ public class CallHistoryFragment extends BaseFragment implements LoaderManager.L
     }
 
     private void registerContentObservers() {
-        userTableContentObserver = new ContentObserver(new Handler()) {
+        callHistoryContentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 // Any change under the call history URI goes back through the loader.
@@ -104,13 +104,13 @@ public class CallHistoryFragment extends BaseFragment implements LoaderManager.L
 
         // True also reports changes to URIs below CONTENT_URI, such as single rows.
         baseActivity.getContentResolver().registerContentObserver(
-                CallHistoryTable.CONTENT_URI, true, userTableContentObserver);
+                CallHistoryTable.CONTENT_URI, true, callHistoryContentObserver);
     }
 
     private void unregisterContentObservers() {
         // Exceptions here are only logged, so detaching never fails on unregistering.
         try {
-            baseActivity.getContentResolver().unregisterContentObserver(userTableContentObserver);
+            baseActivity.getContentResolver().unregisterContentObserver(callHistoryContentObserver);
         } catch (Exception e) {
             Log.e(TAG, "Exception : " + e.getMessage());
         }
@@ -122,7 +122,7 @@ public class CallHistoryFragment extends BaseFragment implements LoaderManager.L
         if (isAdded()) {
             // With an existing loader under this id, initLoader reuses it instead of creating a
             // second one.
-            getLoaderManager().initLoader(DIALOGS_LOADER_ID, null, this);
+            getLoaderManager().initLoader(CALL_LOGS_LOADER_ID, null, this);
         }
     }
 
@@ -132,11 +132,11 @@ public class CallHistoryFragment extends BaseFragment implements LoaderManager.L
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor dialogsCursor) {
-        // Must be stored before initChatsDialogs, which builds the adapter from this field rather
-        // than from its parameter.
-        this.dialogsCursor = dialogsCursor;
-        initChatsDialogs(dialogsCursor);
+    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor callLogsCursor) {
+        // Must be stored before initCallHistoryAdapter, which builds the adapter from this field
+        // rather than from its parameter.
+        this.callLogsCursor = callLogsCursor;
+        initCallHistoryAdapter(callLogsCursor);
         // Runs after the new adapter is in place, since the label reads the adapter's emptiness.
         checkVisibilityEmptyLabel();
     }
@@ -281,11 +281,11 @@ public class CallHistoryFragment extends BaseFragment implements LoaderManager.L
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
-    private void initChatsDialogs(Cursor newCursor) {
+    private void initCallHistoryAdapter(Cursor newCursor) {
         try {
             // A fresh adapter replaces the previous one on each load, so the empty-label observer
             // below is registered again on every new instance.
-            callHistoryAdapter = new CallHistoryAdapter(getActivity(), dialogsCursor) {
+            callHistoryAdapter = new CallHistoryAdapter(getActivity(), callLogsCursor) {
 
                 @Override
                 protected void visibleDeleteButton(ArrayList<CallLogs> selectedCallLogs) {
@@ -316,10 +316,10 @@ public class CallHistoryFragment extends BaseFragment implements LoaderManager.L
                 }
 
                 @Override
-                protected void startGroupFriendActivity(String dialog, boolean isVideoCall) {
+                protected void startGroupFriendActivity(String dialogId, boolean isVideoCall) {
 
-                    super.startGroupFriendActivity(dialog, isVideoCall);
-                    GroupDialogFriendActivity.start(getActivity(), dialog, isVideoCall);
+                    super.startGroupFriendActivity(dialogId, isVideoCall);
+                    GroupDialogFriendActivity.start(getActivity(), dialogId, isVideoCall);
 
                 }
 
@@ -331,10 +331,10 @@ public class CallHistoryFragment extends BaseFragment implements LoaderManager.L
                 }
 
                 @Override
-                protected void sendNotificationToTheOfflineUser(List<QBUser> friend) {
-                    super.sendNotificationToTheOfflineUser(friend);
-                    for (int i = 0; i < friend.size(); i++) {
-                        ((BaseActivity) getActivity()).notifyFriendOnCall(Collections.singletonList(friend.get(i)));
+                protected void sendNotificationToTheOfflineUser(List<QBUser> qbUsers) {
+                    super.sendNotificationToTheOfflineUser(qbUsers);
+                    for (int i = 0; i < qbUsers.size(); i++) {
+                        ((BaseActivity) getActivity()).notifyFriendOnCall(Collections.singletonList(qbUsers.get(i)));
                     }
                 }
 

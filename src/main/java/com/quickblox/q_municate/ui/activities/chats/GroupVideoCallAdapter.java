@@ -39,7 +39,7 @@ public class GroupVideoCallAdapter extends BaseListAdapter<User> {
     private UserOperationListener userOperationListener;
     private ArrayList<User> selectedUserArrayList = new ArrayList<>();
     // Id of the most recently checked user, 0 when it was unchecked again
-    public static int i;
+    public static int lastCheckedUserId;
 
     public GroupVideoCallAdapter(BaseActivity baseActivity, UserOperationListener userOperationListener, List<User> objectsList) {
         super(baseActivity, objectsList);
@@ -100,13 +100,13 @@ public class GroupVideoCallAdapter extends BaseListAdapter<User> {
 
                 } else {
                     if (isChecked) {
-                        i=user.getUserId();
+                        lastCheckedUserId=user.getUserId();
                         selectedUserArrayList.add(user);
                     } else {
                         // The id is reset only when the user being unchecked is the one recorded,
                         // so unchecking someone else keeps the last checked id.
-                        if(i==user.getUserId())
-                        i=0;
+                        if(lastCheckedUserId==user.getUserId())
+                        lastCheckedUserId=0;
                         selectedUserArrayList.remove(user);
                     }
 

@@ -61,7 +61,7 @@ public class FabGeneralScreen extends BaseActivity {
     @Bind(R.id.activity_fab_general_screen)
     RelativeLayout activityFabGeneralScreen;
     private List<Dialog> dialogs;
-    private FabGeneralScreenAdapter mForwardAdapter;
+    private FabGeneralScreenAdapter mGeneralScreenAdapter;
     private String reason;
     private ActionBar actionBar;
     private DataManager dataManager;
@@ -181,7 +181,7 @@ public class FabGeneralScreen extends BaseActivity {
     private void setAdapter(ArrayList<Dialog> dialogList) {
         // The base onClickItem is empty. The override routes each click through the reason-based
         // dispatch.
-        mForwardAdapter = new FabGeneralScreenAdapter(this, dialogList, dataManager) {
+        mGeneralScreenAdapter = new FabGeneralScreenAdapter(this, dialogList, dataManager) {
             @Override
             protected void onClickItem(Dialog dialog, int position) {
                 super.onClickItem(dialog, position);
@@ -190,7 +190,7 @@ public class FabGeneralScreen extends BaseActivity {
             }
 
         };
-        rvForward.setAdapter(mForwardAdapter);
+        rvForward.setAdapter(mGeneralScreenAdapter);
         rvForward.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -255,10 +255,10 @@ public class FabGeneralScreen extends BaseActivity {
      * Records an outgoing "dial" entry for the first user in the list, which must not be empty.
      * Any conference type other than audio is logged as "video call".
      */
-    private void saveCallLogs(List<QBUser> user,QBRTCTypes.QBConferenceType qbConferenceType) {
+    private void saveCallLogs(List<QBUser> users,QBRTCTypes.QBConferenceType qbConferenceType) {
         CallLogs callLogs = new CallLogs();
         callLogs.setUserId(String.valueOf(AppSession.getSession().getUser().getId()));
-        callLogs.setOppenentId(String.valueOf(user.get(0).getId()));
+        callLogs.setOppenentId(String.valueOf(users.get(0).getId()));
         callLogs.setCallStatus("dial");
         String type;
         if(qbConferenceType.equals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO))
@@ -275,23 +275,23 @@ public class FabGeneralScreen extends BaseActivity {
         String date = dateFormat.format(new Date());
         Log.d("date ", ""+date);
         callLogs.setDate(date);
-        CallLogs callLogs1 = DataManager.saveCallLogs(this,callLogs);
-        Log.e("history friend call", ""+callLogs1);
+        CallLogs savedCallLogs = DataManager.saveCallLogs(this,callLogs);
+        Log.e("history friend call", ""+savedCallLogs);
 
     }
 
     /**
      * Does nothing until setActionBar has stored actionBar. A title that fails StringUtils.isValid
-     * leaves title1 null, and the title is then cleared.
+     * leaves spannableTitle null, and the title is then cleared.
      */
     private void setActionBarTitleManually(String titleNew) {
         if (actionBar != null) {
-            SpannableString title1 = null;
+            SpannableString spannableTitle = null;
 
             if (StringUtils.isValid(titleNew)) {
-                title1 = new SpannableString(titleNew);
+                spannableTitle = new SpannableString(titleNew);
                 // The bold typeface span covers the whole title, from 0 to its length.
-                title1.setSpan(new TypeFaceSpan(FabGeneralScreen.this, getString(R.string.font_bold_font)), 0, title1.length(),
+                spannableTitle.setSpan(new TypeFaceSpan(FabGeneralScreen.this, getString(R.string.font_bold_font)), 0, spannableTitle.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -300,11 +300,11 @@ public class FabGeneralScreen extends BaseActivity {
             }
 
             if (title != null) {
-                actionBar.setTitle(title1);
+                actionBar.setTitle(spannableTitle);
             } else {
                 actionBar.setTitle(null);
             }
-            actionBar.setTitle(title1);
+            actionBar.setTitle(spannableTitle);
         }
     }
 

@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import com.github.ivbaranov.mli.MaterialLetterIcon;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quickblox.q_municate.R;
-import com.quickblox.q_municate.ui.activities.forward.ForwardListAdapter;
 import com.quickblox.q_municate.ui.utils.StringUtils;
 import com.quickblox.q_municate.ui.views.roundedimageview.RoundedImageView;
 import com.quickblox.q_municate.utils.image.ImageLoaderUtils;
@@ -42,7 +41,7 @@ public class FabGeneralScreenAdapter extends RecyclerView.Adapter {
     private int[] mMaterialColors;
     private QBUser currentUser;
     private DataManager mDatamanager;
-    private static final String TAG = ForwardListAdapter.class.getSimpleName();
+    private static final String TAG = FabGeneralScreenAdapter.class.getSimpleName();
     private static final Random RANDOM = new Random();
 
     public FabGeneralScreenAdapter(Context context, ArrayList<Dialog> list, DataManager dataManager) {
@@ -65,9 +64,9 @@ public class FabGeneralScreenAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        GeneralViewHolder forwardViewHolder = (GeneralViewHolder) holder;
+        GeneralViewHolder viewHolder = (GeneralViewHolder) holder;
         Dialog dialog = dialogList.get(position);
-        forwardViewHolder.bindData(dialog, position);
+        viewHolder.bindData(dialog, position);
     }
 
     @Override
