@@ -199,15 +199,16 @@ public class ForwardActivity extends BaseActivity {
 
         QBService qbService = ((BaseActivity) thisActivity).getService();
         if (dialog.getType() == Dialog.Type.PRIVATE) {
-            // The helper id follows the dialog type: 2 for private dialogs, 3 for group dialogs,
-            // and the same mapping is used in forwardAttachmentToUser.
-            chatHelperIdentifier = 2;
+            // The helper id follows the dialog type: PRIVATE_CHAT_HELPER for private dialogs,
+            // GROUP_CHAT_HELPER for group dialogs, and the same mapping is used in
+            // forwardAttachmentToUser.
+            chatHelperIdentifier = QBService.PRIVATE_CHAT_HELPER;
             List<DialogOccupant> occupantsList = dataManager.getDialogOccupantDataManager().getDialogOccupantsListByDialogId(dialog.getDialogId());
             opponent = ChatUtils.getOpponentFromPrivateDialog(UserFriendUtils.createLocalUser(qbUser), occupantsList);
             forwardMessageUserId = opponent.getUserId();
             bundle.putInt("opponent_id", opponent.getUserId());
         } else if (dialog.getType() == Dialog.Type.GROUP) {
-            chatHelperIdentifier = 3;
+            chatHelperIdentifier = QBService.GROUP_CHAT_HELPER;
             // Group chats are created and closed with a null bundle; only private chats carry
             // "opponent_id".
             bundle = null;
@@ -377,9 +378,9 @@ public class ForwardActivity extends BaseActivity {
             bundle = null;
 
         if (dialog.getType() == Dialog.Type.PRIVATE)
-            chatHelperIdentifier = 2;
+            chatHelperIdentifier = QBService.PRIVATE_CHAT_HELPER;
         else
-            chatHelperIdentifier = 3;
+            chatHelperIdentifier = QBService.GROUP_CHAT_HELPER;
 
         QBService qbService = ((BaseActivity) thisActivity).getService();
         if (qbService != null) {
@@ -407,9 +408,9 @@ public class ForwardActivity extends BaseActivity {
                 onFileLoaded(null, dialog);
                 break;
             }
-            String fileEditId = getFileExtension(combinationMessageList.get(i).getAttachment().getName());
+            String fileExtension = getFileExtension(combinationMessageList.get(i).getAttachment().getName());
 
-            if (fileEditId != null && (fileEditId.equals(".mp4") || fileEditId.equals(".3gp") || fileEditId.equals(".jpg") || fileEditId.equals(".png") || fileEditId.equals(".jpeg"))) {
+            if (fileExtension != null && (fileExtension.equals(".mp4") || fileExtension.equals(".3gp") || fileExtension.equals(".jpg") || fileExtension.equals(".png") || fileExtension.equals(".jpeg"))) {
             }
             Log.e(TAG, "Forward File ID =====" + combinationMessageList.get(i).getAttachment());
 
@@ -448,13 +449,13 @@ public class ForwardActivity extends BaseActivity {
      * with no dot makes substring(-1) throw, and that returns null, as does a null name.
      */
     public String getFileExtension(String fileName) {
-        String s = null;
+        String extension = null;
         try {
-            s = fileName.substring(fileName.lastIndexOf("."));
+            extension = fileName.substring(fileName.lastIndexOf("."));
         } catch (Exception e) {
             Log.e("Exception", "Getting Exception :" + e);
         }
-        return s;
+        return extension;
     }
 
     /**
@@ -494,23 +495,22 @@ public class ForwardActivity extends BaseActivity {
         // Looks first in the public "<app_name>/Downloads" folder. If the file is there, a copy is
         // made in the app's own data directory when none exists yet, but the Downloads file is
         // what is returned. Otherwise the app-directory copy is used, if any.
-        String roomName = "/" + getString(R.string.app_name) + "/Downloads";
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File file = new File(Environment.getExternalStorageDirectory() + roomName + "/" + fileName);
+        String downloadsFolder = "/" + getString(R.string.app_name) + "/Downloads";
+        File file = new File(Environment.getExternalStorageDirectory() + downloadsFolder + "/" + fileName);
         Log.e("Directory", "Name :" + file);
         // Names such as "../x" that resolve outside the folder give null instead of a file.
-        if (!isInsideDirectory(new File(Environment.getExternalStorageDirectory() + roomName), file)) {
+        if (!isInsideDirectory(new File(Environment.getExternalStorageDirectory() + downloadsFolder), file)) {
             return null;
         }
         if (file.exists()) {
-            File f2 = new File(StorageUtil.getAppExternalDataDirectoryPath() + "/" + fileName);
-            if (!isInsideDirectory(new File(StorageUtil.getAppExternalDataDirectoryPath()), f2)) {
+            File ownCopy = new File(StorageUtil.getAppExternalDataDirectoryPath() + "/" + fileName);
+            if (!isInsideDirectory(new File(StorageUtil.getAppExternalDataDirectoryPath()), ownCopy)) {
                 return null;
             }
-            File f = getFileOwn(fileName);
-            if (f == null) {
+            File existingOwnCopy = getFileOwn(fileName);
+            if (existingOwnCopy == null) {
                 try {
-                    copyFile(file, f2);
+                    copyFile(file, ownCopy);
                 } catch (IOException e) {
                     // A failed copy is only printed. The Downloads file is still returned.
                     e.printStackTrace();

@@ -369,7 +369,7 @@ public class SettingsActivity extends BaseFragment {
                     }
 
                     @Override
-                    public void onSheetDismissed(BottomSheet bottomSheet, @BottomSheetListener.DismissEvent int i) {
+                    public void onSheetDismissed(BottomSheet bottomSheet, @BottomSheetListener.DismissEvent int dismissEvent) {
                         //if dismissed then off the button
                         AppUser.saveUserData(getActivity(), "0", "is_app_lock_on");
                     }
@@ -457,8 +457,8 @@ public class SettingsActivity extends BaseFragment {
             @Override
             public void onSuccess(ArrayList<QBSubscription> qbSubscriptions, Bundle bundle) {
                 Log.e(TAG, "Success Get Subscription :" + qbSubscriptions);
-                TelephonyManager tp = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-                final String android_id = tp.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                final String deviceId = telephonyManager.getDeviceId();
 
                 // nothing to unsubscribe, log out directly
                 if (qbSubscriptions.isEmpty()) {
@@ -470,7 +470,7 @@ public class SettingsActivity extends BaseFragment {
                     // deleted. Every path in this callback starts the logout command exactly once:
                     // directly when the list is empty or no entry belongs to this device, or
                     // after the delete succeeds or fails.
-                    if (sub.getDevice().getId().equals(android_id)) {
+                    if (sub.getDevice().getId().equals(deviceId)) {
 
                         QBPushNotifications.deleteSubscription(sub.getId()).performAsync(new QBEntityCallback<Void>() {
                             @Override
