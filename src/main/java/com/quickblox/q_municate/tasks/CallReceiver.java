@@ -22,13 +22,13 @@ public class CallReceiver extends PhoneCallReceiver {
     @Override
     protected void onIncomingCallReceived(Context ctx, String number, Date start) {
         Log.e(TAG, "Incoming Call Received = Number : " + number);
-        onCallEnded(number);
+        onPhoneCallDetected(number);
     }
 
     @Override
     protected void onIncomingCallAnswered(Context ctx, String number, Date start) {
         Log.e(TAG, "Incoming Call Answered = Number : " + number);
-        onCallEnded(number);
+        onPhoneCallDetected(number);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CallReceiver extends PhoneCallReceiver {
     @Override
     protected void onOutgoingCallStarted(Context ctx, String number, Date start) {
         Log.e(TAG, "OutGoing Call Started = Number : " + number);
-        onCallEnded(number);
+        onPhoneCallDetected(number);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class CallReceiver extends PhoneCallReceiver {
      * Does nothing when no CallActivity instance is registered, so phone events outside a video
      * call are only logged.
      */
-    private void onCallEnded(String number) {
+    private void onPhoneCallDetected(String number) {
         if (CallActivity.callActivityInstance != null) {
             CallActivity.callActivityInstance.onPhoneCallDetected(number);
         }

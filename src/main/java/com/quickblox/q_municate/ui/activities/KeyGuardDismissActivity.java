@@ -78,8 +78,8 @@ public class KeyGuardDismissActivity extends Activity {
 
             // An explicit broadcast to the ScreenOnReceiver class triggers its onReceive, which
             // dismisses the keyguard.
-            Intent startServiceIntent = new Intent(this, ScreenOnReceiver.class);
-            sendBroadcast(startServiceIntent);
+            Intent screenOnIntent = new Intent(this, ScreenOnReceiver.class);
+            sendBroadcast(screenOnIntent);
         }
     }
 

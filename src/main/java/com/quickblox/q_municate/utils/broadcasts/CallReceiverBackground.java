@@ -53,7 +53,7 @@ public class CallReceiverBackground extends BroadcastReceiver {
                 //---------Screen Auto Unlock---------
                 // A call that comes in before the last one ended reuses its locks, so each is
                 // re-enabled and released when the calls end.
-                if (currentapiVersion != 21) {
+                if (currentapiVersion != Build.VERSION_CODES.LOLLIPOP) {
                     if (kl == null) {
                         km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                         kl = km.newKeyguardLock("MyKeyguardLock");
@@ -74,12 +74,12 @@ public class CallReceiverBackground extends BroadcastReceiver {
                         .getSerializable("conference_type");
                 final QBRTCSessionDescription sessionDescription = (QBRTCSessionDescription) intent.getExtras()
                         .getSerializable("session_description");
-                if (currentapiVersion != 21) {
+                if (currentapiVersion != Build.VERSION_CODES.LOLLIPOP) {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             Intent newIntent;
-                            if (currentapiVersion == 21) {
+                            if (currentapiVersion == Build.VERSION_CODES.LOLLIPOP) {
                                 newIntent = new Intent(context, KeyGuardDismissActivity.class);
                             } else {
                                 newIntent = new Intent(context, CallActivity.class);
@@ -94,7 +94,7 @@ public class CallReceiverBackground extends BroadcastReceiver {
                     }, 1500);
                 } else {
                     Intent newIntent;
-                    if (currentapiVersion == 21) {
+                    if (currentapiVersion == Build.VERSION_CODES.LOLLIPOP) {
                         newIntent = new Intent(context, KeyGuardDismissActivity.class);
                     } else {
                         newIntent = new Intent(context, CallActivity.class);
