@@ -14,7 +14,7 @@ public class AppUser {
 
     // save string data
     public static void saveUserData(Context context, String data, String value) {
-        SharedPreferences mPrefs = context.getSharedPreferences(USER_DATA_PREF, 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(USER_DATA_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString(value, data);
         // commit() writes synchronously and its success result is discarded.
@@ -23,7 +23,7 @@ public class AppUser {
 
     // save integer data
     public static void saveUserData(Context context, int data, String value) {
-        SharedPreferences mPrefs = context.getSharedPreferences("UserData", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putInt(value, data);
         editor.commit();
@@ -31,7 +31,7 @@ public class AppUser {
 
     // save boolean data
     public static void saveUserData(Context context, boolean data, String value) {
-        SharedPreferences mPrefs = context.getSharedPreferences("UserData", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putBoolean(value, data);
         editor.commit();
@@ -39,20 +39,20 @@ public class AppUser {
 
     // get String data
     public static String getUserData(Context context, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("UserData", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return sharedPreferences.getString(value, null);
     }
 
     // get Integer data
     public static int getUserDataInteger(Context context, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("UserData", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // Returns 0 when the key is absent, so a stored 0 and a missing entry look the same.
         return sharedPreferences.getInt(value, 0);
     }
 
     // get boolean data
     public static boolean getBooleanData(Context context, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("UserData", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(value, false);
     }
 

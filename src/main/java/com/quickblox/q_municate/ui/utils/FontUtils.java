@@ -11,13 +11,11 @@ public class FontUtils {
      * Each call loads a new Typeface from assets; the asset path comes from a string resource.
      */
     public static Typeface getRegularFont(Context context){
-        Typeface font = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_regular_roboto_font));
-        return font;
+        return Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_regular_roboto_font));
     }
 
     public static Typeface getBoldFont(Context context){
-        Typeface font = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_bold_roboto_font));
-        return font;
+        return Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_bold_roboto_font));
     }
 
 }

@@ -11,7 +11,7 @@ public class KeyboardUtils {
 
         if (imm != null){
             // This toggles rather than shows, so a keyboard that is already open gets hidden.
-            imm.toggleSoftInput(0, 1);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 

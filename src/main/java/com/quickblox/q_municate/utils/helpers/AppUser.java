@@ -62,9 +62,7 @@ public class AppUser {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 USER_DATA_PREF, Context.MODE_PRIVATE);
 
-        String s = sharedPreferences.getString(key, null);
-
-        return s;
+        return sharedPreferences.getString(key, null);
     }
 
 
@@ -76,9 +74,7 @@ public class AppUser {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 USER_DATA_PREF, Context.MODE_PRIVATE);
 
-        boolean s = sharedPreferences.getBoolean(key, false);
-
-        return s;
+        return sharedPreferences.getBoolean(key, false);
     }
 
 
