@@ -39,8 +39,7 @@ public class CallHistoryProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
-        int match = match(uri);
-        if (match == PATH_ITEM_TOKEN) {
+        if (match(uri) == PATH_ITEM_TOKEN) {
             selection = CallHistoryTable.Cols.ID + " = ?";
             selectionArgs = new String[]{uri.getLastPathSegment()};
         }

@@ -41,8 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // A fresh install at version 3 gets every column from onCreate; a database created at
         // version 1 lacks call_type, and one created at 1 or 2 lacks caller_name and group_dialog_id.
         if (oldVersion < 2) {
-            String sql = "ALTER TABLE " + CallHistoryTable.TABLE_NAME + " ADD COLUMN " + CallHistoryTable.Cols.CALL_TYPE + " TEXT DEFAULT NULL";
-            db.execSQL(sql);
+            db.execSQL("ALTER TABLE " + CallHistoryTable.TABLE_NAME + " ADD COLUMN " + CallHistoryTable.Cols.CALL_TYPE + " TEXT DEFAULT NULL");
         }
         if (oldVersion < 3) {
             db.execSQL("ALTER TABLE " + CallHistoryTable.TABLE_NAME + " ADD COLUMN " + CallHistoryTable.Cols.CALLER_NAME + " TEXT");
@@ -78,19 +77,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void dropTable(SQLiteDatabase db, String tableName) {
         MessageFormat dropTableFormat = new MessageFormat(KEY_DROP_TABLE);
-        String str = dropTableFormat.format(new Object[]{
-                tableName
-        });
-        db.execSQL(str);
+        db.execSQL(dropTableFormat.format(new Object[]{tableName}));
     }
 
     public void createTable(SQLiteDatabase db, String table, String fields) {
         MessageFormat createTableFormat = new MessageFormat(KEY_CREATE_TABLE);
-        String str = createTableFormat.format(new Object[]{
-                table, fields
-        });
-
-        db.execSQL(str);
+        db.execSQL(createTableFormat.format(new Object[]{table, fields}));
     }
 
 }

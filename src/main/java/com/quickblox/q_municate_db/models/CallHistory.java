@@ -73,7 +73,7 @@ public class CallHistory implements Serializable{
     }
 
     /**
-     * Equality uses userId alone, matching the id column.
+     * Equality uses userId alone.
      */
     @Override
     public boolean equals(Object object) {
@@ -83,8 +83,8 @@ public class CallHistory implements Serializable{
             equals = true;
 
         } else if (object instanceof CallHistory) {
-            CallHistory user = (CallHistory) object;
-            equals = (userId == user.getUserId());
+            CallHistory callHistory = (CallHistory) object;
+            equals = (userId == callHistory.getUserId());
         }
 
         return equals;
@@ -147,9 +147,6 @@ public class CallHistory implements Serializable{
         this.userId = userId;
     }
 
-    /**
-     * Nothing in this class maps ID.
-     */
     public interface Column {
 
         String TABLE_NAME = "callHistory";

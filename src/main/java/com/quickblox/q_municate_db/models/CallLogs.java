@@ -169,8 +169,8 @@ public class CallLogs {
     public boolean equals(Object object) {
 
         if ( object instanceof CallLogs ){
-            CallLogs callhistory = (CallLogs) object;
-            return callhistory.getId().equals(Id);
+            CallLogs callLogs = (CallLogs) object;
+            return callLogs.getId().equals(Id);
         } else {
             return false;
         }

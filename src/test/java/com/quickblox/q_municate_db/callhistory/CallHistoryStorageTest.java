@@ -31,7 +31,7 @@ public class CallHistoryStorageTest {
 
         // Version 1 had no call type; version 2 added it, version 3 the caller name and group id.
         for (int version = 1; version <= 2; version++) {
-            SQLiteDatabase old = context.openOrCreateDatabase("qmun.db", 0, null);
+            SQLiteDatabase old = context.openOrCreateDatabase("qmun.db", Context.MODE_PRIVATE, null);
             old.execSQL("CREATE TABLE callHistory (_id INTEGER PRIMARY KEY AUTOINCREMENT, date TEXT,"
                     + " user_id INTEGER, opponent_id INTEGER, opponent_pic_url TEXT, start_time TEXT,"
                     + " callStatus TEXT, end_time TEXT" + (version == 2 ? ", call_type TEXT)" : ")"));

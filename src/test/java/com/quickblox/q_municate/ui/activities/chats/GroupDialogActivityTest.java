@@ -84,7 +84,7 @@ public class GroupDialogActivityTest {
         ((EditText) activity.findViewById(R.id.message_edittext)).setText("On my way");
         activity.findViewById(R.id.send_button).performClick();
 
-        assertEquals(1, list.getAdapter().getItemViewType(3));
+        assertEquals(BaseDialogMessagesAdapter.TYPE_OWN_MESSAGE, list.getAdapter().getItemViewType(3));
         assertEquals("On my way", bindRow(list, 3).messageTextView.getText().toString());
         List<QBChatMessage> kept = QBRestChatService.getDialogMessages(new QBChatDialog("dlg-group"), null).perform();
         assertEquals("On my way", kept.get(kept.size() - 1).getBody());

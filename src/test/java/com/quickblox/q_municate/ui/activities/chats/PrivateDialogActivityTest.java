@@ -94,7 +94,7 @@ public class PrivateDialogActivityTest {
         ViewHolder ownText = bindRow(list, 0);
         assertEquals("Hi Bob, are we still on for today?", ownText.messageTextView.getText().toString());
         assertEquals(R.drawable.ic_status_mes_delivered, imageOf(ownText.messageDeliveryStatusImageView));
-        assertEquals(2, list.getAdapter().getItemViewType(1));
+        assertEquals(BaseDialogMessagesAdapter.TYPE_OPPONENT_MESSAGE, list.getAdapter().getItemViewType(1));
 
         ViewHolder image = bindRow(list, 2);
         assertEquals(View.VISIBLE, image.progressRelativeLayout.getVisibility());
